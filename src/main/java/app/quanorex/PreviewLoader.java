@@ -1,0 +1,51 @@
+package app.quanorex;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.zaldavex.maker.ui.quanoRex.QuanoRexActivity;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.adapter.QuanoRexAdapter;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Fills a saved-edit row with its stored preview image, scaled to the row's width.
+ */
+public class PreviewLoader implements QuanoRexAdapter.PreviewListener {
+    public final QuanoRexActivity activity;
+
+    public PreviewLoader(QuanoRexActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void loadPreview(int position, RoundedImageView image) {
+        // The file is decoded off the calling thread, and only the finished bitmap is handed back
+        // to the view.
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                String src = activity.savedEdits.get(position).fileName;
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream("/data/data/album.cover.creator/file/edited/preview/" + src));
+                    int imageWidth = image.getWidth();
+                    int scaleBitmap = bitmap.getWidth();
+                    int scaleHeight = bitmap.getHeight();
+                    // The height keeps the preview's aspect ratio. For example, a 1080 x 1350
+                    // preview in a 540-wide view gives 1350 * 540 / 1080 = 675.
+                    float scale = (float) (scaleHeight * imageWidth) / (float) scaleBitmap;
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, (int) scale, false);
+                    // Views may be changed only on their own thread, so the bitmap is posted to
+                    // the view.
+                    image.post(() -> image.setImageBitmap(scaledBitmap));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+}

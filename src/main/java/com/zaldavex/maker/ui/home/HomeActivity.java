@@ -1,0 +1,425 @@
+package com.zaldavex.maker.ui.home;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import album.cover.creator.R;
+
+import c.m.a.q;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.zaldavex.maker.ui.StyleTemplateActivity;
+import com.zaldavex.maker.ui.edit.EditActivity;
+import com.zaldavex.maker.ui.quanoRex.QuanoRexActivity;
+import com.zaldavex.maker.ui.savedTemplate.SavedActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.internal.zzas;
+import com.google.android.material.snackbar.Snackbar;
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
+
+import common.shared.util.tools.Utils;
+import lib.ads.sdk.crypto.KeyDecoder;
+import app.ads.AdManager;
+import app.ads.AdUnitProvider;
+import lib.ads.sdk.manager.InterstitialAds;
+import lib.cover.app.adapter.HomePagerAdapter;
+import app.network.api.PhotoApi;
+import lib.cover.app.base.BaseActivity;
+import lib.cover.app.config.ApiUrls;
+import lib.cover.app.model.AdConfig;
+import lib.cover.app.model.HomeItem;
+import app.ui.ads.AdDetailFragment;
+import app.ui.ads.NativeAdFragment;
+import app.ui.ads.TemplatePreviewFragment;
+import lib.cover.app.ui.home.HomePageChangeListener;
+import lib.cover.app.ui.home.PermissionHelper;
+import app.ratio.RatioFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.d0;
+
+public class HomeActivity extends BaseActivity {
+    public View rootView;
+    public ImageButton createButton;
+    public ImageButton madeButton;
+    public ImageButton myEditButton;
+    public ImageButton mySaveButton;
+    public ImageButton myRateButton;
+    public ImageButton appButton;
+    public LottieAnimationView loadingAnimation;
+    public AlertDialog loadingDialog;
+    public RatioFragment ratioFragment;
+    public int templateType = 0;
+    public ViewPager viewPager;
+    public HomePagerAdapter pagerAdapter;
+    public List<Fragment> pageFragments;
+    public DotsIndicator dotsIndicator;
+    public int currentPageIndex = 0;
+    public int pageCount;
+    public boolean autoScrollEnabled=true;
+    public Runnable autoScrollTask = new Runnable() {
+        @Override
+        public void run() {
+            // The pager holds pageCount + 2 pages, the config items plus indexFragment and
+            // appFragment, so valid indices run from 0 to pageCount + 1. With 5 items there are 7
+            // pages, and index 7 wraps to 0.
+            if (currentPageIndex >= pageCount + 2) {
+                currentPageIndex = 0; // If we reach the end, reset to the beginning
+            }
+            viewPager.setCurrentItem(currentPageIndex);
+            if(autoScrollEnabled)
+                viewPager.postDelayed(this, currentPageIndex == selectedIndex ? 10000 : 2000); // Stay longer on the selected page
+            // The index is not advanced here, and the flag is cleared 200 ms after the next run
+            // was already posted. That run shows the same page again and does not repost, so
+            // scrolling stops on the selected page.
+            if (currentPageIndex == selectedIndex) {
+                viewPager.postDelayed(() ->autoScrollEnabled=false, 200);
+            } else {
+                currentPageIndex++;
+            }
+        }
+    };
+    public String shareLink;
+    public String appStoreLink;
+    public int spanCount;
+    public int selectedIndex = -1;
+    public AdDetailFragment appFragment;
+    public NativeAdFragment indexFragment;
+    public long lastBackPressedTime = 0;
+    public boolean dataLoadFailed = false;
+
+    static {
+        zzas.c_4 = "oOQWOrUmH2lFtj8FI5Ev79BcN/WaZ9YngOiITNm9tOktXIF2BfYItPyBL/QlUy5m";
+        zzas.d = "oOQWOrUmH2lFtj8FI5Ev71oKPwPKUHqGRYN0si88okcdFr8RHBpJQawdEBK2/F3m";
+        zzas.b = "oOQWOrUmH2lFtj8FI5Ev75SAsu3dwXfMWvg/EXGArGRcKBCieLfZ2lP9lE9yPvqg";
+        zzas.e_4 = "oOQWOrUmH2lFtj8FI5Ev7zVHCW7Kg5XNpwBQBVy3TuFhzCTeLd1ntnMS7oqDOI91";
+    }
+
+    /**
+     * Runs only from the successful config callback, after indexFragment, appFragment,
+     * selectedIndex and pageCount have been set.
+     */
+    public final void setupPages(List<HomeItem> items) {
+        pageFragments = new ArrayList<>();
+
+        for (int i = 0; i < items.size(); i++) {
+            TemplatePreviewFragment templateFragment = new TemplatePreviewFragment();
+            Bundle templateArgs = new Bundle();
+            templateArgs.putString("path", items.get(i).path);
+            templateArgs.putString("link", items.get(i).link);
+            templateFragment.j(templateArgs);
+            pageFragments.add(templateFragment);
+        }
+        // Requires selectedIndex in 0..items.size(), and at least 3 pages before the insert at 3;
+        // otherwise add throws IndexOutOfBoundsException.
+        pageFragments.add(selectedIndex, indexFragment);
+        // This insert moves every page already at index 3 or later up by one, including
+        // indexFragment when selectedIndex is 3 or more.
+        pageFragments.add(3, appFragment);
+        pagerAdapter = new HomePagerAdapter(g(), pageFragments);
+        viewPager.setAdapter(pagerAdapter);
+        dotsIndicator.setViewPager(viewPager);
+        // Starts the auto-scroll chain. After this, autoScrollTask reposts itself.
+        viewPager.postDelayed(autoScrollTask, 2000); // Schedule the first transition in 2 seconds
+
+        viewPager.setOnPageChangeListener(new HomePageChangeListener(this));
+    }
+
+    public void openEditWithPermission(String path, String link) {
+        // Without the permissions, the path and link are parked in PermissionHelper so the result
+        // handler can open the editor later under request code 2.
+        if (j.a.b_2.a(this, PermissionHelper.EDIT_PERMISSIONS))
+            openEditor(path, link);
+        else {
+            PermissionHelper.pendingEditRequest = new PermissionHelper.EditRequest(this, path, link, null);
+            c.i.d.a_2.a(this, PermissionHelper.EDIT_PERMISSIONS, 2);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (ratioFragment != null && ratioFragment.Z())
+            ratioFragment.P0();
+        else {
+            long lastPressed = lastBackPressedTime;
+            long now = System.currentTimeMillis();
+            // The first press only records the time and shows the toast. A second press within
+            // 1500 ms calls f.a().
+            if (lastPressed == 0) {
+                lastBackPressedTime = now;
+                Toast.makeText(this, "Click again to back", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (now - lastPressed < 1500) {
+                f.a();
+            }else {
+                // A slower second press clears the timestamp and re-enters once, where it counts
+                // as a new first press.
+                lastBackPressedTime=0;
+                onBackPressed();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_activity);
+        rootView = findViewById(R.id.rootActivity);
+        createButton = findViewById(R.id.btnCreate);
+        madeButton = findViewById(R.id.btnMade);
+        myEditButton = findViewById(R.id.btnMyEdit);
+        mySaveButton = findViewById(R.id.btnMySave);
+        myRateButton = findViewById(R.id.btnMyRate);
+        appButton = findViewById(R.id.btnApp);
+        viewPager = findViewById(R.id.viewpager);
+        dotsIndicator = findViewById(R.id.dots_indicator);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View loadingView = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
+        builder.setView(loadingView);
+        loadingAnimation = loadingView.findViewById(R.id.animation_view);
+        loadingAnimation.setVisibility(View.VISIBLE);
+        loadingAnimation.setAnimation("loading.json");
+        loadingAnimation.i();
+        loadingDialog = builder.create();
+        // setCancelable must come before create(), so only the second dialog gets it, and that is
+        // the one kept.
+        builder.setCancelable(false);
+        loadingDialog = builder.create();
+        setupClickListeners();
+        // The request is asynchronous. Pages, links and ad units stay at their defaults until the
+        // response arrives.
+        loadHomeData();
+        Bundle args = new Bundle();
+        RatioFragment ratioFragment = new RatioFragment();
+        ratioFragment.j(args);
+        this.ratioFragment = ratioFragment;
+    }
+
+    public final void loadHomeData() {
+        k.d_2<AdConfig> callback = new k.d_2<AdConfig>() {
+            @Override
+            public void a(k.b_2<AdConfig> call, Throwable t) {
+                // This flag lets openTemplateList retry the request. It is set only here.
+                dataLoadFailed = true;
+            }
+
+            @Override
+            public void a(k.b_2<AdConfig> call, d0<AdConfig> response) {
+                if (response.a()) {
+                    AdConfig config = response.b;
+                    // A nonzero templateType is what openTemplateList takes as "config loaded".
+                    templateType = config.templateType;
+                    shareLink = config.templateLink;
+                    appStoreLink = config.rateLink;
+                    spanCount = config.spanCount;
+                    selectedIndex = config.selectedIndex;
+                    // These are static, so every screen reading ApiUrls sees the values from this
+                    // response.
+                    ApiUrls.primaryUrl = config.primaryUrl;
+                    ApiUrls.secondaryUrl = config.secondaryUrl;
+                    ApiUrls.extraUrl = config.extraUrl;
+                    ApiUrls.adDetailLink = config.adDetailLink;
+                    String managerUnit = config.managerAdUnit;
+                    AdUnitProvider units = AdUnitProvider.getInstance();
+                    units.mainAdUnit = config.mainAdUnit;
+                    units.interstitialAdUnit = config.interstitialAdUnit;
+                    units.managerAdUnit = managerUnit;
+                    units.extraAdUnit = config.extraAdUnit;
+                    if (!Utils.isEmpty(managerUnit)) {
+                        AdUnitProvider provider = AdUnitProvider.getInstance();
+                        // Falls back to zzas.e_4 when the stored manager unit is null or empty.
+                        String appUnitId = provider.managerAdUnit != null && !provider.managerAdUnit.equals("") ? KeyDecoder.getInstance().decode(HomeActivity.this, provider.managerAdUnit) : KeyDecoder.getInstance().decode(HomeActivity.this, zzas.e_4);
+                        AdManager.getInstance(HomeActivity.this.getApplicationContext()).adUnitId = appUnitId;
+                        AdManager.getInstance(HomeActivity.this.getApplicationContext()).load();
+                    }
+                    AdUnitProvider provider = AdUnitProvider.getInstance();
+                    // Falls back to zzas.d when the config gives no interstitial unit, so an
+                    // interstitial can still load.
+                    String bannerUnitId = provider.interstitialAdUnit != null && !provider.interstitialAdUnit.equals("") ? KeyDecoder.getInstance().decode(HomeActivity.this, provider.interstitialAdUnit) : KeyDecoder.getInstance().decode(HomeActivity.this, zzas.d);
+                    if (!InterstitialAds.isUnitIdEmpty(bannerUnitId)) {
+                        InterstitialAds.interstitialAd = new InterstitialAd(HomeActivity.this);
+                        InterstitialAds.interstitialAd.setAdUnitId(bannerUnitId);
+                        InterstitialAds.interstitialAd.loadAd(new AdRequest.Builder().build());
+                    }
+                    indexFragment = new NativeAdFragment();
+                    String link = ApiUrls.adDetailLink;
+                    AdDetailFragment fragment = new AdDetailFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("link", link);
+                    fragment.j(bundle);
+                    appFragment=fragment;
+
+                    Bundle args = new Bundle();
+                    // Gives the native ad fragment the same position that setupPages uses when
+                    // inserting it.
+                    args.putInt("index", config.selectedIndex);
+                    indexFragment.j(args);
+
+                    // Must be set before setupPages, because autoScrollTask reads it as its wrap
+                    // bound.
+                    pageCount = config.items.size();
+                    setupPages(config.items);
+                }
+            }
+        };
+        Utils.getClient().a(PhotoApi.class).getConfig().a(callback);
+    }
+
+    public void showRatioFragment() {
+        // Reuses a fragment already registered under the tag, so repeated taps do not stack copies
+        // in the container.
+        ratioFragment = (RatioFragment) g().a("ratioFragment");
+        if (ratioFragment == null) {
+            Bundle args = new Bundle();
+            RatioFragment ratioFragment = new RatioFragment();
+            ratioFragment.j(args);
+            this.ratioFragment = ratioFragment;
+        }
+        q transaction = g().a();
+        transaction.b(R.id.container, ratioFragment, "ratioFragment");
+        transaction.a();
+    }
+
+    public void openTemplateList() {
+        if (Utils.isNetworkAvailable(this)) {
+            showLoading();
+            // templateType stays 0 until a config response succeeds.
+            if (templateType != 0) {
+                Intent intent = new Intent(this, StyleTemplateActivity.class);
+                intent.putExtra("type", templateType);
+                intent.putExtra("span", spanCount);
+                intent.putExtra("link", shareLink);
+                startActivity(intent);
+                hideLoading();
+            } else {
+                String message = getResources().getString(R.string.wait_for_data);
+                Snackbar.make(rootView, message, 2000).show();
+                hideLoading();
+                // Retries only after a failed load, so a request still in flight is not sent
+                // twice.
+                if (dataLoadFailed)
+                    loadHomeData();
+            }
+        } else {
+            String message = getResources().getString(R.string.error_no_network);
+            Snackbar.make(rootView, message, 2000).show();
+        }
+    }
+
+    public void openEditor(String path, String link) {
+        Intent intent = new Intent(this, EditActivity.class);
+        intent.putExtra("file", path);
+        intent.putExtra("link", Utils.formatLink(link));
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only result code 141 closes the ratio fragment. Other results are ignored.
+        if (resultCode == 141)
+            if (ratioFragment != null && ratioFragment.Z())
+                ratioFragment.P0();
+    }
+
+    //stop auto scrolling viewpager on pause
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops reposting. A run already posted still fires once.
+        autoScrollEnabled = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The request code is what tells PermissionHelper which button's action to continue.
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This only sets the flag and posts nothing, so scrolling resumes only if a run is still
+        // pending.
+        autoScrollEnabled = true;
+    }
+
+    public void openSavedEdits() {
+        Intent intent = new Intent(this, QuanoRexActivity.class);
+        startActivity(intent);
+    }
+    public void openSavedTemplates() {
+        Intent intent = new Intent(this, SavedActivity.class);
+        startActivity(intent);
+    }
+
+    public void hideLoading() {
+        loadingDialog.cancel();
+        loadingAnimation.h();
+    }
+
+    public void setupClickListeners() {
+        createButton.setOnClickListener(view -> {
+            // Each button uses its own request code (0, 3, 1, 4) so the permission result can be
+            // matched to it.
+            if (j.a.b_2.a(this, PermissionHelper.CREATE_PERMISSIONS))
+                showRatioFragment();
+            else
+                c.i.d.a_2.a(this, PermissionHelper.CREATE_PERMISSIONS, 0);
+        });
+        madeButton.setOnClickListener(view -> {
+            if (j.a.b_2.a(this, PermissionHelper.TEMPLATE_PERMISSIONS))
+                openTemplateList();
+            else
+                c.i.d.a_2.a(this, PermissionHelper.TEMPLATE_PERMISSIONS, 3);
+        });
+        myEditButton.setOnClickListener(view -> {
+            if (j.a.b_2.a(this, PermissionHelper.SAVED_EDIT_PERMISSIONS))
+                openSavedEdits();
+            else
+                c.i.d.a_2.a(this, PermissionHelper.SAVED_EDIT_PERMISSIONS, 1);
+
+        });
+        mySaveButton.setOnClickListener(view -> {
+            if (j.a.b_2.a(this, PermissionHelper.SAVED_TEMPLATE_PERMISSIONS))
+                openSavedTemplates();
+            else
+                c.i.d.a_2.a(this, PermissionHelper.SAVED_TEMPLATE_PERMISSIONS, 4);
+
+        });
+        myRateButton.setOnClickListener(view -> {
+            // Does nothing until the config has supplied a store link.
+            if (!Utils.isEmpty(appStoreLink)) {
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreLink));
+                startActivity(storeIntent);
+            }
+        });
+        appButton.setOnClickListener(view -> {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+            sendIntent.setType("text/plain");
+            startActivity(sendIntent);
+        });
+    }
+
+    public void showLoading() {
+        loadingDialog.show();
+        loadingAnimation.i();
+        // The window exists only after show(), so the background is cleared afterwards.
+        loadingDialog.getWindow().setBackgroundDrawable(null);
+    }
+}
