@@ -9,17 +9,17 @@ import com.zaldavex.maker.ui.background.BackgroundActivity;
 import app.model.StickerItem;
 import app.util.BitmapUtils;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
-import k.b_2;
-import k.d0;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles one background download for the item shown at adapter row "position", and keeps that
  * item's flags and row in step with the result.
  */
-public class BackgroundDownloadCallback implements d_2<h0> {
+public class BackgroundDownloadCallback implements Callback<ResponseBody> {
     public final BackgroundActivity activity;
     public final StickerItem task;
     public final int position;
@@ -31,16 +31,16 @@ public class BackgroundDownloadCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, d0<h0> response) {
-        // Without a response or its b value, the item leaves the downloading state and its row is
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        // Without a response or its body, the item leaves the downloading state and its row is
         // redrawn, so it does not stay busy. Nothing is saved.
-        if ((response == null) || (response.b == null)) {
+        if ((response == null) || (response.body() == null)) {
             task.downloading = false;
             activity.backgroundAdapter.updateItem(position);
             Toast.makeText(activity, "Error! Try another background", Toast.LENGTH_SHORT).show();
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(response.b.i());
+        Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
         String temp = "/data/data/album.cover.creator/file/background/";
         BitmapUtils.saveBitmap(bitmap, temp + task.fileName, task.format);
         task.downloading = false;
@@ -52,7 +52,7 @@ public class BackgroundDownloadCallback implements d_2<h0> {
     }
 
     @Override
-    public void a(b_2<h0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         activity.onDownloadFailed();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import app.network.api.PhotoApi;
-import com.zaldavex.maker.base.BaseFragment;
+import app.base.BaseFragment;
 import com.zaldavex.maker.model.AdInfo;
 import com.zaldavex.maker.util.AppUtils;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ads.AdManager2;
 import app.ads.AdUnitProvider;
-import com.zaldavex.maker.base.BaseFragment;
+import app.base.BaseFragment;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.zaldavex.maker.base.BaseFragment;
+import app.base.BaseFragment;
 import com.zaldavex.maker.ui.home.HomeActivity;
 import com.zaldavex.maker.util.AppUtils;
 

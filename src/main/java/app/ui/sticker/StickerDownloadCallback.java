@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import app.model.StickerItem;
-import common.utils.AppUtils;
+import com.zaldavex.maker.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -31,7 +31,7 @@ import app.config.ApiUrls;
 import app.model.StickerGroup;
 import app.model.StickerItem;
 import app.network.NetworkHelper;
-import common.utils.AppUtils;
+import com.zaldavex.maker.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,9 +84,9 @@ public class StickerFragment extends BaseFragment {
             if (!stickerItem.downloaded) {
                 stickerItem.loading = true;
                 this.detailAdapter.notifyItemRangeChanged(i, 1, null);
-                String url = "https://assets.example/stickers/" + stickerItem.path;
+                String url = ApiUrls.baseUrl + "stickers/" + stickerItem.path;
                 StickerDownloadCallback callback = new StickerDownloadCallback(this, stickerItem, i);
-                AppUtils.getRetrofit().create(PhotoApi.class).download(url).enqueue(callback);
+                AppUtils.getRetrofit().create(PhotoApi.class).fetchUrl(url).enqueue(callback);
             } else {
                 applySticker(stickerItem);
             }
@@ -103,7 +103,7 @@ public class StickerFragment extends BaseFragment {
                 // Offline, groups stays the empty list set in onCreateView, so this lookup throws
                 // and no group gets a thumbnail.
                 Glide.with(this)
-                        .load("https://assets.example/stickers/" + this.groups.get(i).items.get(0).thumb)
+                        .load(ApiUrls.baseUrl + "stickers/" + this.groups.get(i).items.get(0).thumb)
                         .apply(new RequestOptions().override(200, 200)).into(view);
             } catch (Exception e) {
             }
@@ -144,7 +144,7 @@ public class StickerFragment extends BaseFragment {
         }
         EditActivity editActivity = (EditActivity) g();
         if (editActivity != null) {
-            editActivity.addSticker(bitmap, this.INTERNET);
+            editActivity.applyPickedBitmap(bitmap, this.INTERNET);
         }
         dismissStickers();
     }
@@ -272,7 +272,7 @@ public class StickerFragment extends BaseFragment {
         super.dismissStickers();
         EditActivity editActivity = (EditActivity) g();
         if (editActivity != null) {
-            editActivity.onStickerPanelClosed();
+            editActivity.resetStickerTab();
         }
     }
 

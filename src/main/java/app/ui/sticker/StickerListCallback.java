@@ -4,7 +4,7 @@ import album.cover.creator.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.model.AdConfig;
+import com.zaldavex.maker.model.AdConfig;
 
 import retrofit2.Call;
 import retrofit2.Callback;

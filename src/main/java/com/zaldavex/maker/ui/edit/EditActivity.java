@@ -72,7 +72,7 @@ import app.cover.core.adapter.EffectAdapter;
 import app.cover.core.adapter.FontAdapter;
 import app.cover.core.adapter.LayerAdapter;
 import app.cover.core.adapter.StickerAdapter;
-import app.cover.core.api.ApiService;
+import app.network.api.PhotoApi;
 import app.cover.core.base.BaseActivity;
 import app.cover.core.base.BaseCanvasView;
 import app.cover.core.helper.DragHelperCallback;
@@ -84,7 +84,7 @@ import app.cover.core.model.SaveRequest;
 import app.cover.core.model.QuanoRex;
 import app.cover.core.model.TextTemplate;
 import app.cover.core.network.DownloadCallback;
-import app.cover.core.network.NetworkHelper;
+import app.network.NetworkHelper;
 import app.cover.core.ui.editor.AddTextRunnable;
 import app.cover.core.ui.editor.BackgroundOpacityListener;
 import app.cover.core.ui.editor.BlurListener;
@@ -115,10 +115,11 @@ import app.ui.sticker.StickerFragment;
 import app.cover.core.ui.widget.AutoResizeTextView;
 import app.cover.core.ui.widget.ImageStickerView;
 import app.cover.core.ui.widget.TextStickerView;
-import app.cover.core.util.ApiUrls;
+import app.config.ApiUrls;
 import app.cover.core.util.BitmapLoader;
 
 import helper.common.util.shared.Utils;
+import com.zaldavex.maker.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -329,8 +330,16 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
     public int pendingAction;
 
+    public abstract class BannerListener implements BannerCallback {
+        public Activity activity = EditActivity.this;
+
+        public void onBannerDone() {
+            onLoaded();
+        }
+    }
+
     public BannerCallback adListener =
-            new BannerCallback() {
+            new BannerListener() {
                 @Override
                 public void onLoaded() {
                     ViewGroup.LayoutParams params =
@@ -370,10 +379,11 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
                 JSONArray textArray = new JSONArray();
                 for (int n = 0; n < saveRequest.textViews.size(); n++) {
-                    // Each text gets a clock-based id. It is set on the view before
+                    // Each text gets a clock-based id, plus its index so that layers saved in the
+                    // same millisecond get different ids. It is set on the view before
                     // Utils.saveTemplate, and the same number names the text's background bitmap
                     // file, so the JSON id and the .dat files stay matched.
-                    long identified = System.currentTimeMillis();
+                    long identified = System.currentTimeMillis() + n;
                     saveRequest.textViews.get(n).getAutoResizeTextView().setIdDefault(identified);
                     Utils.saveTemplate(saveRequest.textViews.get(n).getAutoResizeTextView().defaultTemplate, identified);
                     JSONObject textObject = new JSONObject();
@@ -413,9 +423,9 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 JSONArray imageArray = new JSONArray();
                 for (int i = 0; i < saveRequest.imageViews.size(); ++i) {
                     ImageStickerView imageStickerView = saveRequest.imageViews.get(i);
-                    // Image stickers get the same kind of clock-based id, and their source bitmap
-                    // is saved under it in the sticker folder.
-                    long identify = System.currentTimeMillis();
+                    // Image stickers get the same kind of clock-based id, counted on past the
+                    // texts, and their source bitmap is saved under it in the sticker folder.
+                    long identify = System.currentTimeMillis() + saveRequest.textViews.size() + i;
                     imageStickerView.setIdTemplate(identify);
                     Utils.saveTemplate(imageStickerView.getImageTemplate(), identify);
                     JSONObject imageObject = new JSONObject();
@@ -1293,7 +1303,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             String link = this.getIntent().getExtras().getString("link");
             NetworkHelper networkHelper = new NetworkHelper();
             networkHelper.listener = new TemplateDownloadListener(this);
-            Utils.getApiClient().a(ApiService.class).download(link).a(new DownloadCallback(networkHelper, this));
+            AppUtils.getRetrofit().create(PhotoApi.class).fetchUrl(link).enqueue(new DownloadCallback(networkHelper, this));
         }
     }
 
@@ -1401,7 +1411,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     stickerFragment.j(new Bundle());
                 }
 
-                stickerFragment.requestCode = 124;
+                stickerFragment.INTERNET = 124;
 
                 q transaction = new c.m.a.a_2((i_2) fm);
                 transaction.b(R.id.containerFragment, stickerFragment, "stickerFragment");

@@ -26,16 +26,16 @@ import com.google.android.gms.ads.internal.zzas;
 import com.google.android.material.snackbar.Snackbar;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import common.shared.util.tools.Utils;
+import helper.common.util.shared.Utils;
 import lib.ads.sdk.crypto.KeyDecoder;
 import app.ads.AdManager;
 import app.ads.AdUnitProvider;
-import lib.ads.sdk.manager.InterstitialAds;
+import app.ads.AdManager2;
 import lib.cover.app.adapter.HomePagerAdapter;
 import app.network.api.PhotoApi;
-import lib.cover.app.base.BaseActivity;
-import lib.cover.app.config.ApiUrls;
-import lib.cover.app.model.AdConfig;
+import app.cover.core.base.BaseActivity;
+import app.config.ApiUrls;
+import com.zaldavex.maker.model.AdConfig;
 import lib.cover.app.model.HomeItem;
 import app.ui.ads.AdDetailFragment;
 import app.ui.ads.NativeAdFragment;
@@ -47,7 +47,9 @@ import app.ratio.RatioFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d0;
+import com.zaldavex.maker.util.AppUtils;
+
+import retrofit2.Response;
 
 public class HomeActivity extends BaseActivity {
     public View rootView;
@@ -208,17 +210,17 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void loadHomeData() {
-        k.d_2<AdConfig> callback = new k.d_2<AdConfig>() {
+        retrofit2.Callback<AdConfig> callback = new retrofit2.Callback<AdConfig>() {
             @Override
-            public void a(k.b_2<AdConfig> call, Throwable t) {
+            public void onFailure(retrofit2.Call<AdConfig> call, Throwable t) {
                 // This flag lets openTemplateList retry the request. It is set only here.
                 dataLoadFailed = true;
             }
 
             @Override
-            public void a(k.b_2<AdConfig> call, d0<AdConfig> response) {
-                if (response.a()) {
-                    AdConfig config = response.b;
+            public void onResponse(retrofit2.Call<AdConfig> call, Response<AdConfig> response) {
+                if (response.isSuccessful()) {
+                    AdConfig config = response.body();
                     // A nonzero templateType is what openTemplateList takes as "config loaded".
                     templateType = config.templateType;
                     shareLink = config.templateLink;
@@ -248,10 +250,10 @@ public class HomeActivity extends BaseActivity {
                     // Falls back to zzas.d when the config gives no interstitial unit, so an
                     // interstitial can still load.
                     String bannerUnitId = provider.interstitialAdUnit != null && !provider.interstitialAdUnit.equals("") ? KeyDecoder.getInstance().decode(HomeActivity.this, provider.interstitialAdUnit) : KeyDecoder.getInstance().decode(HomeActivity.this, zzas.d);
-                    if (!InterstitialAds.isUnitIdEmpty(bannerUnitId)) {
-                        InterstitialAds.interstitialAd = new InterstitialAd(HomeActivity.this);
-                        InterstitialAds.interstitialAd.setAdUnitId(bannerUnitId);
-                        InterstitialAds.interstitialAd.loadAd(new AdRequest.Builder().build());
+                    if (!AdManager2.isUnitIdEmpty(bannerUnitId)) {
+                        AdManager2.interstitialAd = new InterstitialAd(HomeActivity.this);
+                        AdManager2.interstitialAd.setAdUnitId(bannerUnitId);
+                        AdManager2.interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                     indexFragment = new NativeAdFragment();
                     String link = ApiUrls.adDetailLink;
@@ -274,7 +276,7 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         };
-        Utils.getClient().a(PhotoApi.class).getConfig().a(callback);
+        AppUtils.getRetrofit().create(PhotoApi.class).fetchAdConfig().enqueue(callback);
     }
 
     public void showRatioFragment() {

@@ -1,0 +1,7 @@
+package com.zaldavex.maker.model;
+
+/**
+ * Response type of PhotoApi.fetchDetails, which nothing calls.
+ */
+public class AdDetails {
+}

@@ -1,0 +1,14 @@
+// Stand-in for androidx.activity.OnBackPressedDispatcher: a() runs the activity's fallback back action.
+package androidx.activity;
+
+public class OnBackPressedDispatcher {
+    private final Runnable fallback;
+
+    public OnBackPressedDispatcher(Runnable fallback) {
+        this.fallback = fallback;
+    }
+
+    public void a() {
+        fallback.run();
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for androidx.fragment.app.FragmentStatePagerAdapter: a ViewPager adapter whose pages are fragments.
+package androidx.fragment.app;
+
+import android.view.ViewGroup;
+
+public abstract class FragmentStatePagerAdapter {
+    private final c.m.a.h_2 fragmentManager;
+
+    public FragmentStatePagerAdapter(c.m.a.h_2 fm) {
+        fragmentManager = fm;
+    }
+
+    public abstract Fragment getItem(int position);
+
+    public abstract int getCount();
+
+    /** Creates the page's fragment and adds its view to the pager. */
+    public Fragment instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = getItem(position);
+        fragmentManager.add(container, fragment, null);
+        return fragment;
+    }
+
+    /** Takes a page that left the offscreen range out of the pager (its fragment is removed). */
+    public void destroyItem(ViewGroup container, int position, Fragment fragment) {
+        fragmentManager.remove(fragment);
+    }
+}

@@ -1,0 +1,448 @@
+// Stand-in for androidx.recyclerview.widget.RecyclerView: a ViewGroup that creates, binds and lays out every adapter item.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RecyclerView extends ViewGroup {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    private Adapter<?> adapter;
+    private LinearLayoutManager layoutManager;
+    private final List<ViewHolder> holders = new ArrayList<>();
+    private final List<m> decorations = new ArrayList<>();
+    private final List<r> touchListeners = new ArrayList<>();
+    private final List<p> attachListeners = new ArrayList<>();
+    private final Map<ViewHolder, Integer> types = new HashMap<>();
+    private r activeTouchListener;
+
+    public RecyclerView(Context context) {
+        super(context);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** Item decoration (shrunk RecyclerView.m). */
+    public abstract static class m {
+    }
+
+    /** Child attach state listener (shrunk RecyclerView.p): b(view) when an item view is removed. */
+    public interface p {
+        void b(View view);
+    }
+
+    /** Item touch listener (shrunk RecyclerView.r). */
+    public interface r {
+        boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event);
+
+        void onTouchEvent(RecyclerView rv, MotionEvent event);
+    }
+
+    public abstract static class ViewHolder {
+        public final View itemView;
+        int position = -1;
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) {
+                throw new IllegalArgumentException("itemView may not be null");
+            }
+            this.itemView = itemView;
+        }
+
+        public int getAdapterPosition() {
+            return position;
+        }
+    }
+
+    /** The adapter's observers (shrunk field a_5): a() = data set changed, b(pos, count) = range changed. */
+    public static class AdapterDataObservable {
+        final List<RecyclerView> views = new ArrayList<>();
+
+        public void a() {
+            for (RecyclerView view : new ArrayList<>(views)) {
+                view.rebuild();
+            }
+        }
+
+        public void b(int position, int count) {
+            for (RecyclerView view : new ArrayList<>(views)) {
+                view.rebind(position, count);
+            }
+        }
+
+        void moved(int from, int to) {
+            for (RecyclerView view : new ArrayList<>(views)) {
+                view.move(from, to);
+            }
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        public final AdapterDataObservable a_5 = new AdapterDataObservable();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            a_5.a();
+        }
+
+        public final void notifyItemChanged(int position) {
+            a_5.b(position, 1);
+        }
+
+        public final void a(int position) {
+            a_5.b(position, 1);
+        }
+
+        public final void notifyItemRangeChanged(int position, int count, Object payload) {
+            a_5.b(position, count);
+        }
+
+        public final void notifyItemMoved(int from, int to) {
+            a_5.moved(from, to);
+        }
+    }
+
+    public void setAdapter(Adapter<?> newAdapter) {
+        if (adapter != null) {
+            adapter.a_5.views.remove(this);
+        }
+        for (int i = holders.size() - 1; i >= 0; i--) {
+            removeHolder(i);
+        }
+        adapter = newAdapter;
+        if (adapter != null) {
+            adapter.a_5.views.add(this);
+            rebuild();
+        }
+    }
+
+    public Adapter<?> getAdapter() {
+        return adapter;
+    }
+
+    public void setLayoutManager(LinearLayoutManager manager) {
+        layoutManager = manager;
+        if (manager != null) {
+            manager.recyclerView = this;
+        }
+        requestLayout();
+    }
+
+    public LinearLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public void setHasFixedSize(boolean fixed) {
+    }
+
+    public void setItemViewCacheSize(int size) {
+    }
+
+    public void a(m decoration) {
+        decorations.add(decoration);
+    }
+
+    public void b(m decoration) {
+        decorations.remove(decoration);
+    }
+
+    public void a(r listener) {
+        touchListeners.add(listener);
+    }
+
+    public void b(r listener) {
+        touchListeners.remove(listener);
+        if (activeTouchListener == listener) {
+            activeTouchListener = null;
+        }
+    }
+
+    public void a(p listener) {
+        attachListeners.add(listener);
+    }
+
+    public void b(p listener) {
+        attachListeners.remove(listener);
+    }
+
+    /** The holder of an item view of this list, or null. */
+    public ViewHolder getChildViewHolder(View child) {
+        for (ViewHolder holder : holders) {
+            if (holder.itemView == child) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void bind(ViewHolder holder, int position) {
+        holder.position = position;
+        ((Adapter) adapter).onBindViewHolder(holder, position);
+    }
+
+    private ViewHolder create(int position) {
+        return adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+    }
+
+    private void removeHolder(int index) {
+        ViewHolder holder = holders.remove(index);
+        holder.position = -1;
+        types.remove(holder);
+        removeView(holder.itemView);
+        for (p listener : new ArrayList<>(attachListeners)) {
+            listener.b(holder.itemView);
+        }
+    }
+
+    /** Data set changed: holders are kept where possible, made or dropped to match the count, and all rebound. */
+    void rebuild() {
+        int count = adapter.getItemCount();
+        for (int i = holders.size() - 1; i >= count; i--) {
+            removeHolder(i);
+        }
+        for (int i = 0; i < count; i++) {
+            if (i < holders.size() && holderType(holders.get(i)) != adapter.getItemViewType(i)) {
+                removeHolder(i);
+                ViewHolder holder = create(i);
+                holders.add(i, holder);
+                addView(holder.itemView, i);
+            } else if (i >= holders.size()) {
+                ViewHolder holder = create(i);
+                holders.add(holder);
+                addView(holder.itemView, i);
+            }
+            types.put(holders.get(i), adapter.getItemViewType(i));
+            bind(holders.get(i), i);
+        }
+        requestLayout();
+    }
+
+    private int holderType(ViewHolder holder) {
+        Integer type = types.get(holder);
+        return type == null ? 0 : type;
+    }
+
+    void rebind(int position, int count) {
+        for (int i = position; i < position + count && i < holders.size(); i++) {
+            if (i >= 0) {
+                bind(holders.get(i), i);
+            }
+        }
+        requestLayout();
+    }
+
+    void move(int from, int to) {
+        if (from < 0 || to < 0 || from >= holders.size() || to >= holders.size()) {
+            return;
+        }
+        ViewHolder holder = holders.remove(from);
+        holders.add(to, holder);
+        removeViewInLayout(holder.itemView);
+        addViewInLayout(holder.itemView, to, holder.itemView.getLayoutParams(), true);
+        for (int i = 0; i < holders.size(); i++) {
+            holders.get(i).position = i;
+        }
+        // Placed at once, so that a drag in progress sees the rows where they now are.
+        if (isLaidOut()) {
+            onLayout(false, getLeft(), getTop(), getRight(), getBottom());
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    /** Gives the event to the touch listener that took the gesture, or asks each one to take it. */
+    private boolean dispatchToListeners(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (activeTouchListener != null) {
+            activeTouchListener.onTouchEvent(this, event);
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                activeTouchListener = null;
+            }
+            return true;
+        }
+        for (r listener : new ArrayList<>(touchListeners)) {
+            if (listener.onInterceptTouchEvent(this, event)) {
+                activeTouchListener = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? null : listener;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return dispatchToListeners(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Keeps the gesture while there are touch listeners, so they see the rest of it.
+        return dispatchToListeners(event) || !touchListeners.isEmpty();
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams lp) {
+        return lp instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) lp) : new MarginLayoutParams(lp);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams lp) {
+        return lp instanceof MarginLayoutParams;
+    }
+
+    private boolean vertical() {
+        return layoutManager == null || layoutManager.orientation == VERTICAL;
+    }
+
+    private int span() {
+        return layoutManager instanceof GridLayoutManager ? Math.max(1, ((GridLayoutManager) layoutManager).spanCount) : 1;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        int span = span();
+        int widthSize = MeasureSpec.getSize(widthSpec);
+        int heightSize = MeasureSpec.getSize(heightSpec);
+        int padW = getPaddingLeft() + getPaddingRight();
+        int padH = getPaddingTop() + getPaddingBottom();
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int main = 0;
+        int cross = 0;
+        int lineMain = 0;
+        for (int i = 0; i < holders.size(); i++) {
+            View child = holders.get(i).itemView;
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int childW;
+            int childH;
+            if (vertical()) {
+                int cell = MeasureSpec.makeMeasureSpec(Math.max(0, widthSize - padW) / span,
+                        MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY);
+                childW = getChildMeasureSpec(cell, lp.leftMargin + lp.rightMargin, lp.width);
+                childH = getChildMeasureSpec(unspecified, lp.topMargin + lp.bottomMargin, lp.height);
+            } else {
+                int cell = MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - padH) / span,
+                        MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY);
+                childW = getChildMeasureSpec(unspecified, lp.leftMargin + lp.rightMargin, lp.width);
+                childH = getChildMeasureSpec(cell, lp.topMargin + lp.bottomMargin, lp.height);
+            }
+            child.measure(childW, childH);
+            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            int along = vertical() ? h : w;
+            int across = vertical() ? w : h;
+            lineMain = Math.max(lineMain, along);
+            cross = Math.max(cross, span == 1 ? across : across * span);
+            if (i % span == span - 1 || i == holders.size() - 1) {
+                main += lineMain;
+                lineMain = 0;
+            }
+        }
+        int contentW = (vertical() ? cross : main) + padW;
+        int contentH = (vertical() ? main : cross) + padH;
+        setMeasuredDimension(resolveSize(Math.max(contentW, getSuggestedMinimumWidth()), widthSpec),
+                resolveSize(Math.max(contentH, getSuggestedMinimumHeight()), heightSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int span = span();
+        boolean reverse = layoutManager != null && layoutManager.reverseLayout;
+        boolean stackFromEnd = layoutManager != null && layoutManager.stackFromEnd;
+        int width = right - left - getPaddingLeft() - getPaddingRight();
+        int height = bottom - top - getPaddingTop() - getPaddingBottom();
+        int cellCross = (vertical() ? width : height) / span;
+        int[] lineStart = new int[holders.size()];
+        int main = 0;
+        int lineMain = 0;
+        for (int n = 0; n < holders.size(); n++) {
+            int i = reverse ? holders.size() - 1 - n : n;
+            View child = holders.get(i).itemView;
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int along = vertical() ? child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin
+                    : child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            lineMain = Math.max(lineMain, child.getVisibility() == GONE ? 0 : along);
+            if (n % span == span - 1 || n == holders.size() - 1) {
+                for (int k = n - n % span; k <= n; k++) {
+                    lineStart[reverse ? holders.size() - 1 - k : k] = main;
+                }
+                main += lineMain;
+                lineMain = 0;
+            }
+        }
+        // A reversed list, or one stacked from the end, is aligned with the end of the view (not both).
+        int shift = (reverse != stackFromEnd) ? Math.max(0, (vertical() ? height : width) - main) : 0;
+        for (int n = 0; n < holders.size(); n++) {
+            int i = reverse ? holders.size() - 1 - n : n;
+            View child = holders.get(i).itemView;
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int col = n % span;
+            int x;
+            int y;
+            if (vertical()) {
+                x = getPaddingLeft() + col * cellCross + lp.leftMargin;
+                y = getPaddingTop() + shift + lineStart[i] + lp.topMargin;
+            } else {
+                x = getPaddingLeft() + shift + lineStart[i] + lp.leftMargin;
+                y = getPaddingTop() + col * cellCross + lp.topMargin;
+            }
+            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+        }
+        if (layoutManager != null && layoutManager.pendingPosition >= 0) {
+            layoutManager.applyScroll();
+        }
+    }
+
+    /** Scrolls so that the item at position starts offset pixels from the list start. */
+    void scrollToItem(int position, int offset) {
+        if (position < 0 || position >= holders.size()) {
+            return;
+        }
+        View child = holders.get(position).itemView;
+        if (vertical()) {
+            scrollTo(0, Math.max(0, child.getTop() - getPaddingTop() - offset));
+        } else {
+            scrollTo(Math.max(0, child.getLeft() - getPaddingLeft() - offset), 0);
+        }
+    }
+}
