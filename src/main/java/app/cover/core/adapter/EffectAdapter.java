@@ -18,7 +18,8 @@ import album.cover.creator.R;
 import helper.common.util.shared.Utils;
 
 /**
- * The effect list: "none" first, then the pictures of assets/effect. The chosen one is framed.
+ * The effect list: "none" first, then the pictures of assets/effect (of folder). The chosen one is
+ * framed.
  */
 public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
     public interface EffectListener {
@@ -26,6 +27,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
     }
 
     public List<String> effects;
+    public String folder = "effect/";
     public EffectListener listener;
     public int selectedPosition;
     public int previousPosition;
@@ -68,7 +70,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
         holder.name.setText(position == 0 ? effect : null);
         holder.image.setImageDrawable(null);
         if (position != 0) {
-            try (InputStream stream = holder.itemView.getContext().getAssets().open("effect/" + effect)) {
+            try (InputStream stream = holder.itemView.getContext().getAssets().open(folder + effect)) {
                 holder.image.setImageBitmap(BitmapFactory.decodeStream(stream));
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,89 +1,13 @@
 package app.cover.core.adapter;
 
-import android.graphics.BitmapFactory;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
-
-import album.cover.creator.R;
-import helper.common.util.shared.Utils;
 
 /**
  * The text-background images: "none" first, then asset paths. The chosen one is framed.
  */
-public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> {
-    public interface StickerListener {
-        void onStickerClick(int index);
-    }
-
-    public List<String> stickers;
-    public StickerListener listener;
-    public int selectedPosition;
-    public int previousPosition;
-
+public class StickerAdapter extends EffectAdapter {
     public StickerAdapter(List<String> stickers) {
-        this.stickers = stickers;
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        public ImageView image;
-        public TextView name;
-
-        public Holder(View itemView, ImageView image, TextView name) {
-            super(itemView);
-            this.image = image;
-            this.name = name;
-        }
-    }
-
-    @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int size = (int) Utils.dpToPx(parent.getContext(), 40.0F);
-        int frame = (int) Utils.dpToPx(parent.getContext(), 3.0F);
-        FrameLayout item = new FrameLayout(parent.getContext());
-        item.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-        item.setPadding(frame, frame, frame, frame);
-        ImageView image = new ImageView(parent.getContext());
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        item.addView(image, new FrameLayout.LayoutParams(-1, -1));
-        TextView name = new TextView(parent.getContext());
-        name.setGravity(Gravity.CENTER);
-        name.setTextColor(parent.getResources().getColor(R.color.white));
-        item.addView(name, new FrameLayout.LayoutParams(-1, -1));
-        return new Holder(item, image, name);
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        holder.name.setText(position == 0 ? stickers.get(0) : null);
-        holder.image.setImageBitmap(null);
-        if (position != 0) {
-            try (InputStream stream = holder.itemView.getContext().getAssets().open(stickers.get(position))) {
-                holder.image.setImageBitmap(BitmapFactory.decodeStream(stream));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        holder.itemView.setBackgroundColor(position == selectedPosition
-                ? holder.itemView.getResources().getColor(R.color.selected_text) : 0);
-        holder.itemView.setOnClickListener(view -> {
-            if (listener != null) {
-                listener.onStickerClick(holder.getAdapterPosition());
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return stickers.size();
+        super(stickers);
+        folder = "";
     }
 }

@@ -5,10 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.util.TypedValue;
 
 import app.config.ApiUrls;
 import app.cover.core.model.ImageTemplate;
@@ -34,7 +31,7 @@ public class Utils {
     public static final String EDITED_DIR = "/data/data/album.cover.creator/file/edited";
 
     public static float dpToPx(Context context, float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return AppUtils.dpToPx(context, dp);
     }
 
     /** The nine comma-separated values that matrixToString writes. */
@@ -119,8 +116,7 @@ public class Utils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return AppUtils.isNetworkAvailable(context);
     }
 
     /** A config link (relative to the server's data folder) as the URL the editor downloads. */
@@ -141,13 +137,7 @@ public class Utils {
 
     /** The bitmap as PNG in edited<folder><name>. */
     public static void saveBitmap(Bitmap bitmap, String folder, String name) {
-        File dir = new File(EDITED_DIR + folder);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AppUtils.saveBitmap(bitmap, EDITED_DIR + folder, name);
     }
 
     /**

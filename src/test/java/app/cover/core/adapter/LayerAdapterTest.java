@@ -127,6 +127,8 @@ public class LayerAdapterTest {
     public void hiddenLayerIsNotSelectedNorIsNothingChanged() {
         a.lockLayer.performClick();
         a.resetLayer.performClick();
+        a.moveUpLayer.performClick();
+        assertSame(moon, a.layerViews.get(0));
         assertEquals("Lock", a.lockLabel.getText().toString());
         ((ImageStickerView) moon).setHide(true);
         row(0).performClick();

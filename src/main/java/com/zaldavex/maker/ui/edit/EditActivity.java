@@ -1819,8 +1819,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
         this.hideTextFooter();
         this.moveUpLayer.setOnClickListener(view -> {
-            // Moving up stops at the last index, which is the topmost layer.
-            if (selectedIndex < layerViews.size() - 1) {
+            // Moving up stops at the last index, which is the topmost layer, and needs a selection.
+            if (selectedIndex >= 0 && selectedIndex < layerViews.size() - 1) {
                 EditActivity.this.swapViews(selectedIndex, selectedIndex + 1);
                 // The view order and the panel order are changed together, then selectedIndex
                 // follows the moved layer.
