@@ -24,9 +24,6 @@ public class Fragment {
         return null;
     }
 
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
-
     public Bundle getArguments() {
         return g;
     }
@@ -93,21 +90,17 @@ public class Fragment {
         host.startActivity(intent, options);
     }
 
-    /** Used by the fragment manager: attaches to the host and puts the created view into the container. */
+    /** For the fragment manager. */
     public void performAdd(FragmentActivity activity, ViewGroup container, String fragmentTag) {
         host = activity;
         tag = fragmentTag;
         containerId = container.getId();
         view = onCreateView(activity.getLayoutInflater(), container, null);
-        if (view != null) {
-            if (view.getParent() == null) {
-                container.addView(view);
-            }
-            onViewCreated(view, null);
+        if (view != null && view.getParent() == null) {
+            container.addView(view);
         }
     }
 
-    /** Used by the fragment manager: takes the view out of its container and detaches. */
     public void performRemove() {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

@@ -15,8 +15,4 @@ public class FragmentActivity extends Activity {
         }
         return fragments;
     }
-
-    public c.m.a.i_2 getSupportFragmentManager() {
-        return g();
-    }
 }

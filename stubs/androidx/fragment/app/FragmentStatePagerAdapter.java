@@ -14,14 +14,12 @@ public abstract class FragmentStatePagerAdapter {
 
     public abstract int getCount();
 
-    /** Creates the page's fragment and adds its view to the pager. */
     public Fragment instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
         fragmentManager.add(container, fragment, null);
         return fragment;
     }
 
-    /** Takes a page that left the offscreen range out of the pager (its fragment is removed). */
     public void destroyItem(ViewGroup container, int position, Fragment fragment) {
         fragmentManager.remove(fragment);
     }

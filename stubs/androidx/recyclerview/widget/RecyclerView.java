@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0;
@@ -19,22 +17,12 @@ public class RecyclerView extends ViewGroup {
     private Adapter<?> adapter;
     private LinearLayoutManager layoutManager;
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final List<m> decorations = new ArrayList<>();
     private final List<r> touchListeners = new ArrayList<>();
     private final List<p> attachListeners = new ArrayList<>();
-    private final Map<ViewHolder, Integer> types = new HashMap<>();
     private r activeTouchListener;
-
-    public RecyclerView(Context context) {
-        super(context);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** Item decoration (shrunk RecyclerView.m). */
@@ -101,10 +89,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyDataSetChanged() {
             a_5.a();
         }
@@ -113,6 +97,7 @@ public class RecyclerView extends ViewGroup {
             a_5.b(position, 1);
         }
 
+        /** notifyItemChanged. */
         public final void a(int position) {
             a_5.b(position, 1);
         }
@@ -140,10 +125,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LinearLayoutManager manager) {
         layoutManager = manager;
         if (manager != null) {
@@ -162,12 +143,11 @@ public class RecyclerView extends ViewGroup {
     public void setItemViewCacheSize(int size) {
     }
 
+    /** Item decorations draw nothing here. */
     public void a(m decoration) {
-        decorations.add(decoration);
     }
 
     public void b(m decoration) {
-        decorations.remove(decoration);
     }
 
     public void a(r listener) {
@@ -189,7 +169,6 @@ public class RecyclerView extends ViewGroup {
         attachListeners.remove(listener);
     }
 
-    /** The holder of an item view of this list, or null. */
     public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
@@ -205,46 +184,30 @@ public class RecyclerView extends ViewGroup {
         ((Adapter) adapter).onBindViewHolder(holder, position);
     }
 
-    private ViewHolder create(int position) {
-        return adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
-    }
-
     private void removeHolder(int index) {
         ViewHolder holder = holders.remove(index);
         holder.position = -1;
-        types.remove(holder);
         removeView(holder.itemView);
         for (p listener : new ArrayList<>(attachListeners)) {
             listener.b(holder.itemView);
         }
     }
 
-    /** Data set changed: holders are kept where possible, made or dropped to match the count, and all rebound. */
+    /** Data set changed: holders are made or dropped to match the count, and all rebound. */
     void rebuild() {
         int count = adapter.getItemCount();
         for (int i = holders.size() - 1; i >= count; i--) {
             removeHolder(i);
         }
         for (int i = 0; i < count; i++) {
-            if (i < holders.size() && holderType(holders.get(i)) != adapter.getItemViewType(i)) {
-                removeHolder(i);
-                ViewHolder holder = create(i);
-                holders.add(i, holder);
-                addView(holder.itemView, i);
-            } else if (i >= holders.size()) {
-                ViewHolder holder = create(i);
+            if (i >= holders.size()) {
+                ViewHolder holder = adapter.onCreateViewHolder(this, 0);
                 holders.add(holder);
                 addView(holder.itemView, i);
             }
-            types.put(holders.get(i), adapter.getItemViewType(i));
             bind(holders.get(i), i);
         }
         requestLayout();
-    }
-
-    private int holderType(ViewHolder holder) {
-        Integer type = types.get(holder);
-        return type == null ? 0 : type;
     }
 
     void rebind(int position, int count) {

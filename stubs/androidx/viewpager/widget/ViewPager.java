@@ -21,10 +21,6 @@ public class ViewPager extends FrameLayout {
     private OnPageChangeListener pageChangeListener;
     private final List<OnPageChangeListener> pageChangeListeners = new ArrayList<>();
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

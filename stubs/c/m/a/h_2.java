@@ -30,7 +30,6 @@ public abstract class h_2 {
         return new a_2((i_2) this);
     }
 
-    /** Attaches the fragment and puts its view into the container. */
     public void add(ViewGroup container, Fragment fragment, String tag) {
         if (added.contains(fragment)) {
             return;

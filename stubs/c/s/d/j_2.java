@@ -13,8 +13,6 @@ import java.util.List;
 public class j_2 extends RecyclerView.m implements RecyclerView.p {
     public static final int UP = 1;
     public static final int DOWN = 2;
-    public static final int LEFT = 4;
-    public static final int RIGHT = 8;
 
     public RecyclerView r;
     public d_2 m;
@@ -60,10 +58,6 @@ public class j_2 extends RecyclerView.m implements RecyclerView.p {
 
         public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
-        public boolean isLongPressDragEnabled() {
-            return true;
-        }
-
         /** Idle flags in bits 0-7, swipe flags in 8-15, drag flags in 16-23. */
         public static int makeMovementFlags(int dragFlags, int swipeFlags) {
             return (swipeFlags | dragFlags) | (swipeFlags << 8) | (dragFlags << 16);
@@ -91,7 +85,7 @@ public class j_2 extends RecyclerView.m implements RecyclerView.p {
                 return;
             }
             RecyclerView.ViewHolder holder = holderAt(event);
-            if (holder != null && m.isLongPressDragEnabled() && ((m.getMovementFlags(r, holder) >> 16) & 0xff) != 0) {
+            if (holder != null && ((m.getMovementFlags(r, holder) >> 16) & 0xff) != 0) {
                 x = holder;
                 y = event.getPointerId(0);
             }

@@ -1,4 +1,4 @@
-// Stand-in for com.airbnb.lottie.LottieAnimationView: an ImageView that reads its JSON asset and tracks play/cancel.
+// Stand-in for com.airbnb.lottie.LottieAnimationView: an ImageView that reads its JSON asset; no frames are drawn.
 package com.airbnb.lottie;
 
 import android.content.Context;
@@ -8,18 +8,11 @@ import android.widget.ImageView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class LottieAnimationView extends ImageView {
-    private boolean animating;
-    private JSONObject composition;
-
-    public LottieAnimationView(Context context) {
-        super(context);
-    }
-
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -27,12 +20,7 @@ public class LottieAnimationView extends ImageView {
     /** Loads the animation JSON from the assets; a missing or broken file fails as in Lottie. */
     public void setAnimation(String assetName) {
         try (InputStream in = getContext().getAssets().open(assetName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            composition = new JSONObject(out.toString("UTF-8"));
+            new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Unable to parse composition " + assetName, e);
         }
@@ -40,15 +28,9 @@ public class LottieAnimationView extends ImageView {
 
     /** playAnimation. */
     public void i() {
-        animating = composition != null;
     }
 
     /** cancelAnimation. */
     public void h() {
-        animating = false;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 }

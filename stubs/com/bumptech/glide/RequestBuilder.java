@@ -1,4 +1,4 @@
-// Stand-in for com.bumptech.glide.RequestBuilder: decodes a file, resource or http(s) image off the main thread and sets it.
+// Stand-in for com.bumptech.glide.RequestBuilder: decodes a file or http(s) image off the main thread and sets it.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -16,8 +16,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import java.io.File;
-import java.io.InputStream;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -107,9 +105,7 @@ public class RequestBuilder<T> {
             throw new IllegalArgumentException("Received null model");
         }
         Bitmap bitmap;
-        if (model instanceof Integer) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) model);
-        } else if (isRemote(model)) {
+        if (isRemote(model)) {
             try (Response response = HTTP.newCall(new Request.Builder().url(model.toString()).build()).execute()) {
                 if (!response.isSuccessful() || response.body() == null) {
                     throw new java.io.IOException("HTTP " + response.code());
@@ -117,17 +113,9 @@ public class RequestBuilder<T> {
                 byte[] bytes = response.body().bytes();
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
-        } else if (model instanceof File) {
-            bitmap = BitmapFactory.decodeFile(((File) model).getPath());
         } else {
-            Uri uri = model instanceof Uri ? (Uri) model : Uri.parse(model.toString());
-            if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-                bitmap = BitmapFactory.decodeFile(uri.getScheme() == null ? model.toString() : uri.getPath());
-            } else {
-                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                }
-            }
+            String path = model.toString();
+            bitmap = BitmapFactory.decodeFile(path.startsWith("file://") ? Uri.parse(path).getPath() : path);
         }
         if (bitmap == null) {
             throw new java.io.IOException("Cannot decode " + model);

@@ -11,10 +11,6 @@ public class RoundedImageView extends ImageView {
     private float cornerRadius;
     private final Path clip = new Path();
 
-    public RoundedImageView(Context context) {
-        super(context);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -22,10 +18,6 @@ public class RoundedImageView extends ImageView {
     public void setCornerRadius(float radius) {
         cornerRadius = radius;
         invalidate();
-    }
-
-    public float getCornerRadius() {
-        return cornerRadius;
     }
 
     @Override

@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 public class DotsIndicator extends LinearLayout {
-    public DotsIndicator(Context context) {
-        super(context);
-    }
-
     public DotsIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

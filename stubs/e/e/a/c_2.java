@@ -13,8 +13,7 @@ import java.util.List;
 public class c_2 extends View {
     /** WHEEL_TYPE (shrunk c_3). */
     public enum c_3 {
-        FLOWER,
-        CIRCLE
+        FLOWER
     }
 
     private e.e.a.k.c_2 renderer = new e.e.a.k.c_2();

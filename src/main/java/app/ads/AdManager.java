@@ -6,14 +6,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Holds the app-level ad of the config's manager unit.
+ * Loads the app-level ad of the config's manager unit.
  */
 public class AdManager {
     private static AdManager instance;
 
     public final Context context;
     public String adUnitId;
-    public InterstitialAd ad;
 
     public AdManager(Context context) {
         this.context = context;
@@ -27,7 +26,7 @@ public class AdManager {
     }
 
     public void load() {
-        ad = new InterstitialAd(context);
+        InterstitialAd ad = new InterstitialAd(context);
         ad.setAdUnitId(adUnitId);
         ad.loadAd(new AdRequest.Builder().build());
     }

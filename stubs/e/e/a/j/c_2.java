@@ -7,7 +7,7 @@ import c.b.k.k_2;
 
 public class c_2 {
     public final k_2.a_2 a_5;
-    public final Integer[] n = new Integer[]{null, null, null, null, null};
+    public final Integer[] n = new Integer[5];
     public final e.e.a.c_2 c;
 
     public c_2(Context context) {

@@ -15,7 +15,6 @@ public class AdRequest {
         }
     }
 
-    /** Reports the load result to the listener on the main looper. */
     static void report(AdListener listener, Runnable onLoaded) {
         boolean filled = fill;
         new Handler(Looper.getMainLooper()).post(() -> {

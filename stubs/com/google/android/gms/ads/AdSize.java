@@ -7,11 +7,9 @@ public class AdSize {
     public static final AdSize h = new AdSize(300, 250);
     public static final AdSize j = new AdSize(320, 50);
 
-    public final int width;
-    public final int height;
+    private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int width, int height) {
         this.height = height;
     }
 

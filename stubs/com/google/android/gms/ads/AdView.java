@@ -5,29 +5,17 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
-    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** Unit id and size are not used: nothing is fetched. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdListener(AdListener listener) {
@@ -35,10 +23,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.report(adListener, () -> loaded = true);
-    }
-
-    public boolean isLoaded() {
-        return loaded;
+        AdRequest.report(adListener, () -> { });
     }
 }

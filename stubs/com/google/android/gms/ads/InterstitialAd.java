@@ -6,22 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    /** Test hook: how many times an interstitial was shown. */
-    public static int shownCount;
-
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
+    /** Not used: nothing is fetched. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     /** setAdListener. */
@@ -37,13 +29,11 @@ public class InterstitialAd {
         return loaded;
     }
 
-    /** Shows the loaded ad; the user closing it is reported on the main looper. */
     public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        shownCount++;
         AdListener listener = adListener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {

@@ -1,9 +1,7 @@
-// Stand-in for com.google.android.gms.ads.VideoController: holds the video callbacks of a native ad (no video here).
+// Stand-in for com.google.android.gms.ads.VideoController: a native ad's video callbacks (no video here, so never called).
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public abstract static class VideoLifecycleCallbacks {
         /** onVideoEnd. */
         public void a() {
@@ -11,10 +9,5 @@ public class VideoController {
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
-    }
-
-    public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
-        return callbacks;
     }
 }

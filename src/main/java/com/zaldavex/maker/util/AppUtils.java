@@ -9,10 +9,9 @@ import android.os.Looper;
 import android.util.TypedValue;
 
 import app.config.ApiUrls;
+import app.util.BitmapUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,12 +71,6 @@ public class AppUtils {
 
     /** Writes the bitmap as PNG to folder/fileName, making the folder when missing. */
     public static void saveBitmap(Bitmap bitmap, String folder, String fileName) {
-        File dir = new File(folder);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        BitmapUtils.saveBitmap(bitmap, new File(folder, fileName).getPath(), "png");
     }
 }

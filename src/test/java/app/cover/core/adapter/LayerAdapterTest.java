@@ -108,7 +108,11 @@ public class LayerAdapterTest {
         assertEquals(255, image.getOpacity());
 
         TextStickerView title = (TextStickerView) a.layerViews.get(1);
+        float[] at = title.getCorners();
         row(1).performClick();
+        title.moveBy(40, 30);
+        a.resetLayer.performClick();
+        assertArrayEquals(at, title.getCorners(), 0.01F);
         a.copyLayout.performClick();
         TextStickerView copy = (TextStickerView) a.layerViews.get(3);
         assertEquals("NIGHT DRIVE", copy.getText());

@@ -17,11 +17,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View starRatingView;
     private View storeView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +24,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     /** Attaches the ad; the media view gets an ImageView child with the ad's main image. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
         if (mediaView != null) {
             mediaView.removeAllViews();
             if (ad.media != null) {
@@ -40,16 +34,8 @@ public class UnifiedNativeAdView extends FrameLayout {
         }
     }
 
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void setMediaView(MediaView view) {
         mediaView = view;
-    }
-
-    public MediaView getMediaView() {
-        return mediaView;
     }
 
     public void setHeadlineView(View view) {

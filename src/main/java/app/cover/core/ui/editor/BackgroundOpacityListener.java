@@ -7,7 +7,7 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import app.cover.core.ui.widget.TextStickerView;
 
 /**
- * Sets the opacity of the selected text's background image, 0..255 over the bar. Programmatic changes apply too: the editor sets defaults through the bar.
+ * Sets the opacity of the selected text's background image, 0..255 over the bar.
  */
 public class BackgroundOpacityListener implements SeekBar.OnSeekBarChangeListener {
     public EditActivity activity;

@@ -10,6 +10,7 @@ import app.cover.core.ui.widget.TextStickerView;
  * Selects a text layer tapped on the canvas and shows its panels.
  */
 public class CalloutListenerImpl implements TextStickerView.CalloutListener {
+    public static boolean showingValues;
     public EditActivity activity;
 
     public CalloutListenerImpl(EditActivity activity) {
@@ -54,7 +55,11 @@ public class CalloutListenerImpl implements TextStickerView.CalloutListener {
 
     /** Shows the text's values in the seek bars and the style and alignment icons. */
     public void refreshText(TextStickerView view) {
+        // The bar listeners skip these changes: applied back, whole percents would round the
+        // values.
+        showingValues = true;
         activity.syncSeekBars();
+        showingValues = false;
         activity.updateStyleIcons();
         activity.updateAlignIcons();
         view.invalidate();

@@ -7,7 +7,8 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import app.cover.core.ui.widget.TextStickerView;
 
 /**
- * Sets the selected text's extra line height, -20..100 pixels over the bar. Programmatic changes apply too: the editor sets defaults through the bar.
+ * Sets the selected text's extra line height, -20..100 pixels over the bar. Not while
+ * the bars show a text's own values (CalloutListenerImpl.refreshText).
  */
 public class LineHeightListener implements SeekBar.OnSeekBarChangeListener {
     public EditActivity activity;
@@ -19,7 +20,7 @@ public class LineHeightListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextStickerView text = activity.selectedText;
-        if (text != null) {
+        if (text != null && !CalloutListenerImpl.showingValues) {
             text.getAutoResizeTextView().setLine(activity.percentToValue(progress, -20, 100));
             text.refreshLayout();
             text.invalidate();

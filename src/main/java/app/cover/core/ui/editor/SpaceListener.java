@@ -7,7 +7,8 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import app.cover.core.ui.widget.TextStickerView;
 
 /**
- * Sets the selected text's letter spacing, 0..1.5 ems over the bar. Programmatic changes apply too: the editor sets defaults through the bar.
+ * Sets the selected text's letter spacing, 0..1.5 ems over the bar. Not while
+ * the bars show a text's own values (CalloutListenerImpl.refreshText).
  */
 public class SpaceListener implements SeekBar.OnSeekBarChangeListener {
     public EditActivity activity;
@@ -19,7 +20,7 @@ public class SpaceListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextStickerView text = activity.selectedText;
-        if (text != null) {
+        if (text != null && !CalloutListenerImpl.showingValues) {
             text.getAutoResizeTextView().setSpacing(activity.percentToValue(progress, 0, 1.5F));
             text.refreshLayout();
             text.invalidate();

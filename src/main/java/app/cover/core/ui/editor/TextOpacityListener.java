@@ -7,7 +7,8 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import app.cover.core.ui.widget.TextStickerView;
 
 /**
- * Sets the selected text's opacity, 0..255 over the bar. Programmatic changes apply too: the editor sets defaults through the bar.
+ * Sets the selected text's opacity, 0..255 over the bar. Only the user's
+ * moves apply: the editor sets this bar just to show a text's opacity.
  */
 public class TextOpacityListener implements SeekBar.OnSeekBarChangeListener {
     public EditActivity activity;
@@ -19,7 +20,7 @@ public class TextOpacityListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextStickerView text = activity.selectedText;
-        if (text != null) {
+        if (text != null && fromUser) {
             text.setOpacity((int) activity.percentToValue(progress, 0, 255));
             text.invalidate();
         }

@@ -35,11 +35,7 @@ public class TextStickerView extends View {
     public boolean lock;
     public boolean hidden;
     public boolean exporting;
-    public String idText;
     public String fontName;
-    public int index;
-    /** The matrix scale the layer was made at. */
-    public float scale;
     /** Handle size in background pixels. */
     public float controlWidth;
     public float controlHeight;
@@ -51,7 +47,6 @@ public class TextStickerView extends View {
 
     public TextStickerView(Context context, float scale) {
         super(context);
-        this.scale = scale;
         controlWidth = Utils.dpToPx(context, 24.0F);
         controlHeight = controlWidth;
         framePaint.setColor(0xFFFFFFFF);
@@ -295,8 +290,17 @@ public class TextStickerView extends View {
         postInvalidate();
     }
 
+    /**
+     * A text rebuilt by Reset goes back to matrixRoot (its template's bounds, or the matrix it was
+     * loaded with), turned as its template says.
+     */
     public void setAutoResizeTextView(AutoResizeTextView textView) {
         this.textView = textView;
+        if (matrixRoot != null) {
+            refreshLayout();
+            canvasMatrix.set(matrixRoot);
+            setRotate(textView.getRotate());
+        }
     }
 
     public AutoResizeTextView getAutoResizeTextView() {
@@ -329,12 +333,11 @@ public class TextStickerView extends View {
         calloutListener = listener;
     }
 
+    /** addTextView sets the index and id; nothing reads them back from the view. */
     public void setIndex(int index) {
-        this.index = index;
     }
 
     public void setId(String id) {
-        idText = id;
     }
 
     public void setFontName(String fontName) {

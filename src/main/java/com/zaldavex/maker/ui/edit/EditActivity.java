@@ -524,9 +524,9 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             QuanoRex result = (QuanoRex) o;
             super.onPostExecute(result);
             quanoRex = result;
-            // effectOpacity is stored as text and must hold an integer, or parseInt throws here.
-            effectOpacitySeek.setProgress(Integer.parseInt(result.effectOpacity));
             initEditor();
+            // effectOpacity is stored as text and must hold an integer, or parseInt throws here.
+            effectOpacitySeek.setProgress(Math.round(valueToPercent(Integer.parseInt(result.effectOpacity), 0, 255)));
         }
 
         @Override

@@ -18,17 +18,14 @@ public class PermissionHelper {
     /** The template waiting for the permissions of request code 2. */
     public static EditRequest pendingEditRequest;
 
+    /** The parked template. HomeActivity also passes itself and a null extra, which are not kept. */
     public static class EditRequest {
-        public final HomeActivity activity;
         public final String path;
         public final String link;
-        public final Object extra; // HomeActivity passes null
 
         public EditRequest(HomeActivity activity, String path, String link, Object extra) {
-            this.activity = activity;
             this.path = path;
             this.link = link;
-            this.extra = extra;
         }
     }
 

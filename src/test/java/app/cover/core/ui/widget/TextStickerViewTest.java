@@ -1,5 +1,6 @@
 package app.cover.core.ui.widget;
 
+import static app.cover.core.ui.widget.ImageStickerViewTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.os.Looper;
+import android.graphics.*;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,11 +22,9 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 
 import helper.common.util.shared.Utils;
 
-import java.io.File;
-import java.io.InputStream;
+import java.io.*;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStickerViewTest {
     EditActivity editor;
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** Create: a black 300x400 colour background, picked on the background screen. */
     void open() {
@@ -237,7 +228,11 @@ public class TextStickerViewTest {
         editor.shadowTab.performClick();
         assertEquals(15, view.getBlurShadow(), 0.01);
         assertEquals(153, view.getOpacityShadow(), 0.01);
-        editor.opacitySeek.setProgress(50);
+        float half = editor.opacitySeek.getWidth() / 2f;
+        drag(editor.opacitySeek, half, 5, half, 5);
+        assertEquals(127, text.getOpacity());
+        // Selected again: the bars show 49% and change nothing.
+        editor.toggleSelection(text);
         assertEquals(127, text.getOpacity());
 
         editor.backgroundTab.performClick();

@@ -1,5 +1,6 @@
 package com.zaldavex.maker.ui.quanoRex;
 
+import static app.cover.core.network.TestServer.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -52,14 +52,6 @@ public class SavedEditsTest {
     @After
     public void clean() {
         delete(new File(EDITED));
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle(25);
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     public static void idle(long ms) {
@@ -193,14 +185,16 @@ public class SavedEditsTest {
     @Test
     public void aReopenedEditShowsTheSameLayersAndResets() throws Exception {
         EditActivity first = newEdit();
+        first.effectOpacitySeek.setProgress(100);
         back(first, AlertDialog.BUTTON_POSITIVE);
         String path = EDIT_DIR.listFiles()[0].getPath();
         QuanoRex read = (QuanoRex) Utils.readObjectFromFile(path);
         assertEquals(first.canvasView.getMatrixString(), read.matrix);
-        assertEquals("127", read.effectOpacity);
+        assertEquals("255", read.effectOpacity);
 
         EditActivity editor = reopen(path);
         assertEquals(matrices(first), matrices(editor));
+        assertEquals(255, editor.canvasView.getAlphaPaint());
         TextStickerView two = (TextStickerView) editor.layerViews.get(2);
         float[] c = two.getCorners();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

@@ -1,6 +1,6 @@
 package com.zaldavex.maker.ui.savedTemplate;
 
-import static com.zaldavex.maker.ui.quanoRex.SavedEditsTest.waitFor;
+import static app.cover.core.network.TestServer.waitFor;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;

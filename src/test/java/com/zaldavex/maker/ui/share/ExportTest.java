@@ -1,5 +1,6 @@
 package com.zaldavex.maker.ui.share;
 
+import static app.cover.core.network.TestServer.waitFor;
 import static com.zaldavex.maker.ui.quanoRex.SavedEditsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,10 @@ import android.widget.ImageView;
 
 import album.cover.creator.R;
 
+import app.ads.AdManager2;
+import app.ads.AdUnitProvider;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zaldavex.maker.ui.edit.EditActivity;
 
 import java.io.File;
@@ -65,6 +70,26 @@ public class ExportTest {
         assertEquals(under.getPixel(150, 5), png.getPixel(150, 5));
         assertTrue(count(png, Color.RED) > 1000);
         assertTrue(count(png, Color.WHITE) > 20);
+    }
+
+    @Test
+    public void withAdsFilledTheBannerSlotOpensAndTheInterstitialShowsBeforeTheShareScreen() throws Exception {
+        AdRequest.fill = true;
+        AdUnitProvider.getInstance().extraAdUnit = "banner-unit";
+        try {
+            EditActivity editor = colourEdit();
+            AdManager2.interstitialAd = new InterstitialAd(editor);
+            AdManager2.interstitialAd.loadAd(new AdRequest.Builder().build());
+            waitFor(() -> AdManager2.interstitialAd.isLoaded());
+            assertEquals(editor.adHeight, editor.findViewById(R.id.imvAds).getLayoutParams().height);
+            assertTrue(editor.adHeight > 0);
+            assertEquals(SaveAndShareActivity.class.getName(), save(editor).getComponent().getClassName());
+            assertFalse(AdManager2.interstitialAd.isLoaded());
+        } finally {
+            AdRequest.fill = false;
+            AdUnitProvider.getInstance().extraAdUnit = null;
+            AdManager2.interstitialAd = null;
+        }
     }
 
     @Test
