@@ -1,3 +1,4 @@
+// Stand-in for the app's remote static file host: serves the example data in stubs/server/data.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
