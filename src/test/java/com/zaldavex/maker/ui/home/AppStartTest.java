@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,8 +61,10 @@ public class AppStartTest {
     private static void printButtons(ViewGroup group, String indent) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof ImageButton) {
-                System.out.println(indent + "button: " + child.getResources().getResourceEntryName(child.getId()));
+            if (child instanceof TextView) {
+                if (((TextView) child).length() > 0) {
+                    System.out.println(indent + "text: " + ((TextView) child).getText());
+                }
             } else if (child instanceof ViewGroup) {
                 printButtons((ViewGroup) child, indent);
             }
