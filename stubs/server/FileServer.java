@@ -13,13 +13,13 @@ import java.nio.file.Files;
  * Stands in for the app's remote static file host (the JSON config, templates, topics, sticker
  * groups, house ad and images that the app reads at ApiUrls.baseUrl). Serves the files under
  * stubs/server/data with GET on port 8321, or on the port given as the first argument.
- * Usage: java server.FileServer [port [dataDir]]
+ * Usage: java server.FileServer [port]
  */
 public class FileServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8321;
-        File root = new File(args.length > 1 ? args[1] : "stubs/server/data");
+        File root = new File("stubs/server/data");
         HttpServer server = start(port, root);
         System.out.println("Serving " + root.getAbsolutePath() + " on http://localhost:" + server.getAddress().getPort() + "/");
     }

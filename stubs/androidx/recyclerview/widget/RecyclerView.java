@@ -1,10 +1,11 @@
-// Stand-in for androidx.recyclerview.widget.RecyclerView: a ViewGroup that creates, binds and lays out every adapter item.
+// Stand-in for androidx.recyclerview.widget.RecyclerView: a ViewGroup that creates, binds and lays out every adapter item, and scrolls.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -20,6 +21,10 @@ public class RecyclerView extends ViewGroup {
     private final List<r> touchListeners = new ArrayList<>();
     private final List<p> attachListeners = new ArrayList<>();
     private r activeTouchListener;
+    private int contentLength;
+    private float downAt;
+    private float lastAt;
+    private boolean scrolling;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -131,10 +136,6 @@ public class RecyclerView extends ViewGroup {
             manager.recyclerView = this;
         }
         requestLayout();
-    }
-
-    public LinearLayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void setHasFixedSize(boolean fixed) {
@@ -257,15 +258,42 @@ public class RecyclerView extends ViewGroup {
         return false;
     }
 
+    private int maxScroll() {
+        return Math.max(0, contentLength - (vertical() ? getHeight() : getWidth()));
+    }
+
+    /** A drag along the list past the touch slop scrolls it, kept within its content. */
+    private boolean scroll(MotionEvent event) {
+        float at = vertical() ? event.getY() : event.getX();
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downAt = at;
+            lastAt = at;
+            scrolling = false;
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            scrolling |= Math.abs(at - downAt) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (scrolling) {
+                int to = Math.max(0, Math.min(maxScroll(), Math.round((vertical() ? getScrollY() : getScrollX()) + lastAt - at)));
+                scrollTo(vertical() ? 0 : to, vertical() ? to : 0);
+                lastAt = at;
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            boolean was = scrolling;
+            scrolling = false;
+            return was;
+        }
+        return scrolling;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return dispatchToListeners(event);
+        return dispatchToListeners(event) || scroll(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Keeps the gesture while there are touch listeners, so they see the rest of it.
-        return dispatchToListeners(event) || !touchListeners.isEmpty();
+        // Keeps the gesture while there are touch listeners or room to scroll, so they see the rest of it.
+        return dispatchToListeners(event) || scroll(event) || !touchListeners.isEmpty() || maxScroll() > 0;
     }
 
     @Override
@@ -370,6 +398,7 @@ public class RecyclerView extends ViewGroup {
                 lineMain = 0;
             }
         }
+        contentLength = main + (vertical() ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight());
         // A reversed list, or one stacked from the end, is aligned with the end of the view (not both).
         int shift = (reverse != stackFromEnd) ? Math.max(0, (vertical() ? height : width) - main) : 0;
         for (int n = 0; n < holders.size(); n++) {

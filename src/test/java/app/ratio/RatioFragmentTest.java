@@ -1,11 +1,13 @@
 package app.ratio;
 
-import static org.junit.Assert.*;
+import static app.TestHelper.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ public class RatioFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.CREATE_PERMISSIONS);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btnCreate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         rows = home.findViewById(R.id.reRatioGroup);
     }
 
@@ -71,7 +73,7 @@ public class RatioFragmentTest {
         assertEquals(315, started.intent.getIntExtra("h", 0));
 
         home.findViewById(R.id.btnBack).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertNull(home.findViewById(R.id.reRatioGroup));
     }
 
@@ -81,7 +83,7 @@ public class RatioFragmentTest {
         ((EditText) dialog.findViewById(R.id.edtWidth)).setText(w);
         ((EditText) dialog.findViewById(R.id.edtHeight)).setText(h);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         Intent started = shadowOf(home).getNextStartedActivity();
         return started != null ? started.getIntExtra("w", 0) + "x" + started.getIntExtra("h", 0)
                 : ShadowToast.getTextOfLatestToast();
@@ -97,13 +99,16 @@ public class RatioFragmentTest {
     }
 
     @Test
-    public void result141GoesBackTheChain() {
-        size(2, 0).performClick();
+    public void aRatioGivesACanvas1080WideOfItsShapeAndResult141GoesBackTheChain() {
+        size(0, 1).performClick();
         BackgroundActivity background = Robolectric.buildActivity(BackgroundActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ((RecyclerView) background.findViewById(R.id.reColor)).getChildAt(1).performClick();
         EditActivity editor = Robolectric.buildActivity(EditActivity.class,
                 shadowOf(background).getNextStartedActivity()).setup().get();
+        idle(300);
+        assertEquals(1080, editor.canvasView.bitmap.getWidth());
+        assertEquals(607, editor.canvasView.bitmap.getHeight());
 
         editor.onActivityResult(141, 141, new Intent());
         assertTrue(editor.isFinishing());
@@ -112,7 +117,7 @@ public class RatioFragmentTest {
         assertTrue(background.isFinishing());
         assertEquals(141, shadowOf(background).getResultCode());
         home.onActivityResult(141, 141, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertNull(home.findViewById(R.id.reRatioGroup));
     }
 }

@@ -1,19 +1,24 @@
 package app.ui.sticker;
 
-import static org.junit.Assert.*;
+import static app.TestHelper.colourEdit;
+import static app.TestHelper.delete;
+import static app.TestHelper.idle;
+import static app.TestHelper.startServer;
+import static app.TestHelper.stopServer;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import album.cover.creator.R;
 
-import app.cover.core.network.TestServer;
 import app.cover.core.ui.widget.ImageStickerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,32 +40,22 @@ public class StickerFragmentTest {
     HttpServer server;
     EditActivity editor;
 
-    static void delete(File file) {
-        for (File child : file.isDirectory() ? file.listFiles() : new File[0]) {
-            delete(child);
-        }
-        file.delete();
-    }
-
     @Before
     public void openEditor() throws Exception {
         delete(STICKERS);
-        server = TestServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("file", "color").putExtra("color", Color.GRAY).putExtra("w", 600).putExtra("h", 600);
-        editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> editor.canvasView != null);
+        server = startServer();
+        editor = colourEdit(Color.GRAY, 600, 600);
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void close() {
+        stopServer(server);
         delete(STICKERS);
     }
 
     StickerFragment tapSticker() {
         editor.findViewById(R.id.btnSticker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return editor.stickerFragment;
     }
 
@@ -75,20 +70,20 @@ public class StickerFragmentTest {
     @Test
     public void panelListsServerGroupsAndAddsADownloadedSticker() throws Exception {
         StickerFragment panel = tapSticker();
-        TestServer.waitFor(() -> panel.detailAdapter != null);
+        waitFor(() -> panel.detailAdapter != null);
         assertEquals(2, panel.reGroupSticker.getChildCount());
         assertEquals(2, panel.reDetailsSticker.getChildCount());
         ImageView thumb = panel.reGroupSticker.getChildAt(0).findViewById(R.id.imgGroup);
-        TestServer.waitFor(() -> thumb.getDrawable() != null);
+        waitFor(() -> thumb.getDrawable() != null);
         tapSticker();
         assertFalse(panel.Z());
 
         StickerFragment again = tapSticker();
-        TestServer.waitFor(() -> again.detailAdapter != null);
+        waitFor(() -> again.detailAdapter != null);
         again.reGroupSticker.getChildAt(1).performClick();
         assertEquals(1, again.reDetailsSticker.getChildCount());
         again.reDetailsSticker.getChildAt(0).performClick();
-        TestServer.waitFor(() -> imageLayers() == 1);
+        waitFor(() -> imageLayers() == 1);
         assertTrue(new File(STICKERS, "arrows/down.png").isFile());
         assertFalse(again.Z());
     }
@@ -97,7 +92,7 @@ public class StickerFragmentTest {
     public void failedListClosesThePanelWithTheError() throws Exception {
         server.stop(0);
         StickerFragment panel = tapSticker();
-        TestServer.waitFor(() -> !panel.Z());
+        waitFor(() -> !panel.Z());
         assertEquals("Error! Please try again", ShadowToast.getTextOfLatestToast());
     }
 

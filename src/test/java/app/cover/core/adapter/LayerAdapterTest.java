@@ -1,24 +1,44 @@
 package app.cover.core.adapter;
 
-import static android.view.MotionEvent.*;
-import static app.cover.core.ui.widget.ImageStickerViewTest.*;
-import static org.junit.Assert.*;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static app.TestHelper.drag;
+import static app.TestHelper.idle;
+import static app.TestHelper.startServer;
+import static app.TestHelper.stopServer;
+import static app.TestHelper.touch;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.SystemClock;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import app.cover.core.network.TestServer;
-import app.cover.core.ui.widget.*;
+import app.cover.core.ui.widget.ImageStickerView;
+import app.cover.core.ui.widget.TextStickerView;
+
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavex.maker.ui.edit.EditActivity;
+
 import helper.common.util.shared.Utils;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +51,18 @@ public class LayerAdapterTest {
     /** Template 1: the moon picture, then the texts "NIGHT DRIVE" and "the moon band". */
     @Before
     public void openTemplate() throws Exception {
-        server = server == null ? TestServer.start() : server;
+        server = server == null ? startServer() : server;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("file", "t1")
                 .putExtra("link", Utils.formatLink("data/album/templates/template1.json"));
         a = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> a.layerAdapter != null);
+        waitFor(() -> a.layerAdapter != null);
         idle(1000);
         moon = a.layerViews.get(0);
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        stopServer(server);
     }
 
     View row(int position) {
@@ -69,12 +89,11 @@ public class LayerAdapterTest {
     }
 
     @Test
-    public void dragAboveAndBelowReorderUpToTheEnds() {
-        long t = SystemClock.uptimeMillis();
-        a.layerList.dispatchTouchEvent(obtain(t, t, ACTION_DOWN, 10, row(0).getTop() + 5, 0));
+    public void dragAboveAndBelowReorderUpToTheEnds() throws Exception {
+        touch(a.layerList, ACTION_DOWN, 10, row(0).getTop() + 5);
         idle(700);
-        a.layerList.dispatchTouchEvent(obtain(t, t + 700, ACTION_MOVE, 10, row(2).getTop() + 5, 0));
-        a.layerList.dispatchTouchEvent(obtain(t, t + 800, ACTION_UP, 10, row(2).getTop() + 5, 0));
+        touch(a.layerList, ACTION_MOVE, 10, row(2).getTop() + 5);
+        touch(a.layerList, ACTION_UP, 10, row(2).getTop() + 5);
         assertSame(moon, a.canvasContainer.getChildAt(2));
 
         row(2).performClick();
@@ -139,5 +158,46 @@ public class LayerAdapterTest {
         assertNull(a.selectedSticker);
         assertFalse(((ImageStickerView) moon).inEditMode);
         assertEquals(-1, a.layerAdapter.selectedPosition);
+    }
+
+    @Test
+    public void listsScrollPastTheirEdgeAndTheirLastItemsTakeTapsAndDrags() {
+        // Three rows fit the panel: a swipe leaves it.
+        drag(a.layerList, 10, 150, 10, 10);
+        assertEquals(0, a.layerList.getScrollY());
+
+        row(1).performClick();
+        a.colorTab.performClick();
+        idle(100);
+        for (int i = 0; i < 2; i++) {
+            drag(a.colorList, a.colorList.getWidth() - 5, 10, 5, 10);
+        }
+        View lastSwatch = a.colorList.getChildAt(a.colorList.getChildCount() - 1);
+        int end = lastSwatch.getRight() + ((ViewGroup.MarginLayoutParams) lastSwatch.getLayoutParams()).rightMargin;
+        assertEquals(end - a.colorList.getWidth(), a.colorList.getScrollX());
+        tap(a.colorList, lastSwatch.getLeft() - a.colorList.getScrollX() + 5, 10);
+        assertEquals(a.colorNames.get(a.colorNames.size() - 1), a.selectedText.getAutoResizeTextView().getColorPaint());
+
+        for (int i = 0; i < 3; i++) {
+            a.copyLayout.performClick();
+        }
+        idle(100);
+        drag(a.layerList, 10, 170, 10, 10);
+        assertEquals(row(0).getBottom() - a.layerList.getHeight(), a.layerList.getScrollY());
+        float y = row(0).getTop() - a.layerList.getScrollY() + 5;
+        tap(a.layerList, 10, y);
+        assertSame(moon, a.selectedSticker);
+        touch(a.layerList, ACTION_DOWN, 10, y);
+        idle(700);
+        float to = row(1).getTop() - a.layerList.getScrollY() + 5;
+        touch(a.layerList, ACTION_MOVE, 10, to);
+        touch(a.layerList, ACTION_UP, 10, to);
+        assertSame(moon, a.canvasContainer.getChildAt(1));
+    }
+
+    static void tap(View view, float x, float y) {
+        touch(view, ACTION_DOWN, x, y);
+        touch(view, ACTION_UP, x, y);
+        idle(10);
     }
 }

@@ -1,17 +1,19 @@
 package com.zaldavex.maker.ui;
 
+import static app.TestHelper.startServer;
+import static app.TestHelper.stopServer;
+import static app.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
-
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import album.cover.creator.R;
 
 import app.config.ApiUrls;
-import app.cover.core.network.TestServer;
 import app.ui.topic.TopicFragment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -34,13 +36,13 @@ public class StyleTemplateActivityTest {
     HttpServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
+    public void serve() throws Exception {
+        server = startServer();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void close() {
+        stopServer(server);
     }
 
     static TopicFragment open(Intent intent) {
@@ -52,15 +54,18 @@ public class StyleTemplateActivityTest {
     public void listsTemplatesInColumnsAndOpensOneInTheEditor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.TEMPLATE_PERMISSIONS);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.waitFor(() -> home.templateType != 0);
+        waitFor(() -> home.templateType != 0);
         home.findViewById(R.id.btnMade).performClick();
         TopicFragment fragment = open(shadowOf(home).getNextStartedActivity());
-        TestServer.waitFor(() -> !fragment.loadingDialog.isShowing());
+        waitFor(() -> !fragment.loadingDialog.isShowing());
         assertEquals(2, fragment.topicRecycler.getChildCount());
-        assertEquals(2, ((GridLayoutManager) fragment.topicRecycler.getLayoutManager()).spanCount);
+        View first = fragment.topicRecycler.getChildAt(0);
+        View second = fragment.topicRecycler.getChildAt(1);
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(second.getLeft() >= first.getRight());
         for (int i = 0; i < 2; i++) {
             ImageView preview = fragment.topicRecycler.getChildAt(i).findViewById(R.id.imgTopic);
-            TestServer.waitFor(() -> preview.getDrawable() != null);
+            waitFor(() -> preview.getDrawable() != null);
         }
 
         fragment.topicRecycler.getChildAt(1).performClick();
@@ -74,7 +79,7 @@ public class StyleTemplateActivityTest {
     public void failedLoadHidesTheDialogAndShowsTheError() throws Exception {
         TopicFragment fragment = open(new Intent(RuntimeEnvironment.getApplication(), StyleTemplateActivity.class)
                 .putExtra("type", 1).putExtra("span", 2).putExtra("link", "data/album/no_topics.json"));
-        TestServer.waitFor(() -> !fragment.loadingDialog.isShowing());
+        waitFor(() -> !fragment.loadingDialog.isShowing());
         assertEquals("Error! Please try again", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,11 +22,7 @@ public class UnifiedNativeAd {
     }
 
     public static class Image {
-        private final Drawable drawable;
-
-        public Image(Drawable drawable) {
-            this.drawable = drawable;
-        }
+        public Drawable drawable;
 
         public Drawable getDrawable() {
             return drawable;

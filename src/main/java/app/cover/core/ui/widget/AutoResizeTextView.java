@@ -215,8 +215,12 @@ public class AutoResizeTextView extends TextView {
         return getTextSize();
     }
 
+    /** The colour string follows the colour, unless it already names it ("none" names 0). */
     public void setColor(int color) {
         this.color = color;
+        if (Color.parseColor("none".equals(colorString) ? "#00000000" : colorString) != color) {
+            colorString = String.format("#%08x", color);
+        }
         invalidate();
     }
 

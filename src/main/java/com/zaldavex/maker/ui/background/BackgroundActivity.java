@@ -142,7 +142,8 @@ public class BackgroundActivity extends BaseActivity {
 
     /**
      * Writes the saved background, cut to the chosen size, to tmp.jpg in the app's files. A width
-     * under 20 is a ratio and gives a 1080 wide picture, sized as the editor sizes a colour.
+     * under 20 is a ratio and gives a 1080 wide picture of that shape (w=3 and h=4 give 1080x1440),
+     * sized as the editor sizes a colour.
      */
     public void selectBackground(StickerItem task) {
         Bitmap bitmap = BitmapFactory.decodeFile(BACKGROUND_DIR + task.fileName);
@@ -151,7 +152,7 @@ public class BackgroundActivity extends BaseActivity {
             return;
         }
         int w = width < 20 ? 1080 : width;
-        int h = width < 20 ? width * 1080 / height : height;
+        int h = width < 20 ? height * 1080 / width : height;
         BitmapUtils.saveBitmap(BitmapUtils.cropToSize(bitmap, w, h), getFilesDir() + "/tmp.jpg", "jpg");
         Intent intent = new Intent();
         intent.putExtra("file", "custom");

@@ -1065,6 +1065,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoading();
                 }
             } else if (requestCode == 87) {
                 String file = data.getStringExtra("file");
@@ -1281,9 +1282,9 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             int height = bunble.getInt("h");
             Bitmap colorBitmap;
             // Widths under 20 are treated as a ratio rather than pixels, and the bitmap is made
-            // 1080 wide. Example: w=3 and h=4 give a 1080x810 bitmap.
+            // 1080 wide. Example: w=3 and h=4 give a 1080x1440 bitmap.
             if (width < 20) {
-                colorBitmap = Bitmap.createBitmap(1080, (int) ((float) width * 1080.0F / (float) height), Bitmap.Config.ARGB_8888);
+                colorBitmap = Bitmap.createBitmap(1080, (int) ((float) height * 1080.0F / (float) width), Bitmap.Config.ARGB_8888);
             } else {
                 colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }

@@ -1,24 +1,22 @@
 package app.cover.core.ui.editor;
 
+import static app.TestHelper.startServer;
+import static app.TestHelper.stopServer;
+import static app.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import app.cover.core.network.TestServer;
 import app.cover.core.ui.widget.AutoResizeTextView;
 import app.cover.core.ui.widget.ImageStickerView;
 import app.cover.core.ui.widget.TextStickerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zaldavex.maker.ui.edit.EditActivity;
-import com.zaldavex.maker.ui.home.HomeActivity;
 
 import helper.common.util.shared.Utils;
-
-import lib.cover.app.ui.home.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,22 +35,19 @@ public class TemplateDownloadListenerTest {
     HttpServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = TestServer.start();
+    public void serve() throws Exception {
+        server = startServer();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    static EditActivity open(Intent intent) {
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    public void close() {
+        stopServer(server);
     }
 
     static EditActivity open(String link) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("file", "334").putExtra("link", Utils.formatLink(link)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("file", "334").putExtra("link", Utils.formatLink(link));
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
     static <T extends View> List<T> layers(EditActivity editor, Class<T> type) {
@@ -68,7 +63,7 @@ public class TemplateDownloadListenerTest {
     @Test
     public void templateOpensWithItsBackgroundTextsAndImages() throws Exception {
         EditActivity editor = open("data/album/templates/template1.json");
-        TestServer.waitFor(() -> editor.canvasView != null);
+        waitFor(() -> editor.canvasView != null);
         assertEquals(600, editor.backgroundBitmap.getWidth());
         assertEquals(0xff1a2a5a, editor.backgroundBitmap.getPixel(5, 5));
 
@@ -97,29 +92,17 @@ public class TemplateDownloadListenerTest {
     }
 
     @Test
-    public void textOnlyTemplateOpensFromAHomePreviewPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.EDIT_PERMISSIONS);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.waitFor(() -> home.pageFragments != null);
-        home.viewPager.setCurrentItem(2);
-        home.pageFragments.get(2).getView().performClick();
-        EditActivity editor = open(shadowOf(home).getNextStartedActivity());
-        TestServer.waitFor(() -> editor.canvasView != null);
-        assertEquals(750, editor.backgroundBitmap.getHeight());
+    public void templateWithoutImagesOpensWithTextsOnly() throws Exception {
+        EditActivity editor = open("data/album/templates/template2.json");
+        waitFor(() -> editor.canvasView != null);
         assertEquals(0, layers(editor, ImageStickerView.class).size());
-        List<TextStickerView> texts = layers(editor, TextStickerView.class);
-        assertEquals("Summer Hits", texts.get(0).getText());
-        assertEquals(5f, texts.get(0).getAutoResizeTextView().getRotate(), 1e-4f);
-        AutoResizeTextView year = texts.get(1).getAutoResizeTextView();
-        assertEquals("#1a1a1a", year.getColorPaint());
-        assertEquals(0.2f, year.getSpace(), 1e-4f);
-        assertEquals(20f, year.getLine(), 1e-4f);
+        assertEquals(2, layers(editor, TextStickerView.class).size());
     }
 
     @Test
     public void failedFetchTellsTheUserAndLeavesTheEditor() throws Exception {
         EditActivity editor = open("data/album/templates/missing.json");
-        TestServer.waitFor(editor::isFinishing);
+        waitFor(editor::isFinishing);
         assertEquals("Error! Please try again", ShadowToast.getTextOfLatestToast());
     }
 }

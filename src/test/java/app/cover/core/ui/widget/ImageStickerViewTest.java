@@ -1,45 +1,51 @@
 package app.cover.core.ui.widget;
 
-import static android.view.MotionEvent.*;
-import static org.junit.Assert.*;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_UP;
+import static app.TestHelper.colourEdit;
+import static app.TestHelper.idle;
+import static app.TestHelper.picture;
+import static app.TestHelper.solid;
+import static app.TestHelper.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.*;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.*;
+import android.view.View;
 
 import album.cover.creator.R;
+
 import com.zaldavex.maker.ui.edit.EditActivity;
 
-import java.io.*;
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageStickerViewTest {
-    /** Create -> a colour: a 400x600 green background. */
-    public static EditActivity openColor() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("file", "color").putExtra("color", Color.GREEN).putExtra("w", 400).putExtra("h", 600);
-        EditActivity a = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        idle(1000);
-        return a;
-    }
-
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The export (after the screen, whose paint holds the effect alpha). */
     public static Bitmap render(EditActivity a) {
         a.canvasView.draw(new Canvas(solid(1, 1, 0)));
@@ -49,24 +55,6 @@ public class ImageStickerViewTest {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         file.delete();
         return bitmap;
-    }
-
-    public static Bitmap solid(int w, int h, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    public static File picture(File file, int w, int h, int color) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            solid(w, h, color).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    public static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(obtain(0, 0, action, x, y, 0));
     }
 
     public static void assertColor(int expected, int actual) {
@@ -82,9 +70,9 @@ public class ImageStickerViewTest {
 
     @Test
     public void galleryPictureIsPlacedSelectedMovedAndRecoloured() throws Exception {
-        EditActivity a = openColor();
+        EditActivity a = colourEdit(Color.GREEN, 400, 600);
         a.imageButton.performClick();
-        var gallery = pick(a, R.id.btnUseGallery);
+        ShadowActivity.IntentForResult gallery = pick(a, R.id.btnUseGallery);
         assertEquals(232, gallery.requestCode);
         File file = picture(File.createTempFile("pic", ".png"), 200, 100, Color.RED);
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -113,10 +101,28 @@ public class ImageStickerViewTest {
     }
 
     @Test
-    public void cameraPictureFitsByHeightAndReplaceSwapsIt() throws Exception {
-        EditActivity a = openColor();
+    public void aGalleryFileThatIsNoPictureClosesTheLoadingDialog() throws Exception {
+        EditActivity a = colourEdit(Color.GREEN, 400, 600);
+        a.applyPickedBitmap(solid(20, 20, Color.RED), 124);
         a.imageButton.performClick();
-        var camera = pick(a, R.id.btnUseCamera);
+        ShadowActivity.IntentForResult gallery = pick(a, R.id.btnUseGallery);
+        File text = File.createTempFile("notes", ".txt");
+        Files.write(text.toPath(), "not a picture".getBytes());
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertFalse(a.loadingDialog.isShowing());
+        assertEquals(1, a.layerViews.size());
+        a.imageButton.performClick();
+        gallery = pick(a, R.id.btnUseGallery);
+        File red = picture(File.createTempFile("pic", ".png"), 20, 20, Color.RED);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
+        assertEquals(2, a.layerViews.size());
+    }
+
+    @Test
+    public void cameraPictureFitsByHeightAndReplaceSwapsIt() throws Exception {
+        EditActivity a = colourEdit(Color.GREEN, 400, 600);
+        a.imageButton.performClick();
+        ShadowActivity.IntentForResult camera = pick(a, R.id.btnUseCamera);
         assertEquals(323, camera.requestCode);
         File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         picture(shot, 100, 400, Color.RED);
@@ -128,7 +134,7 @@ public class ImageStickerViewTest {
         assertEquals(Color.GREEN, out.getPixel(148, 98));
 
         a.replaceLayout.performClick();
-        var gallery = pick(a, R.id.btnUseGallery);
+        ShadowActivity.IntentForResult gallery = pick(a, R.id.btnUseGallery);
         File blue = picture(File.createTempFile("blue", ".png"), 50, 50, Color.BLUE);
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blue)));
         // Same width and centre: 150..250 x 250..350.
@@ -139,8 +145,8 @@ public class ImageStickerViewTest {
     }
 
     @Test
-    public void handlesScaleTurnAndDeleteButNotWhenLocked() {
-        EditActivity a = openColor();
+    public void handlesScaleTurnAndDeleteButNotWhenLocked() throws Exception {
+        EditActivity a = colourEdit(Color.GREEN, 400, 600);
         a.applyPickedBitmap(solid(200, 100, Color.RED), 124);
         ImageStickerView layer = a.selectedSticker;
         float[] c = layer.getCorners();
@@ -170,8 +176,8 @@ public class ImageStickerViewTest {
     }
 
     @Test
-    public void effectIsDrawnAtItsOpacityAndNoneClearsIt() {
-        EditActivity a = openColor();
+    public void effectIsDrawnAtItsOpacityAndNoneClearsIt() throws Exception {
+        EditActivity a = colourEdit(Color.GREEN, 400, 600);
         a.effectButton.performClick();
         assertEquals(View.VISIBLE, a.effectPanel.getVisibility());
         assertEquals("none", a.effectNames.get(0));
@@ -185,9 +191,9 @@ public class ImageStickerViewTest {
 
     @Test
     public void backgroundColourOrPictureKeepsTheCanvasSize() throws Exception {
-        EditActivity a = openColor();
+        EditActivity a = colourEdit(Color.GREEN, 400, 600);
         a.backgroundLayout.performClick();
-        var bg = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult bg = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(87, bg.requestCode);
         assertEquals(145, bg.intent.getIntExtra("from", 0));
         Intent colour = new Intent().putExtra("file", "colorBackground").putExtra("color", Color.BLUE);

@@ -1,17 +1,26 @@
 package app.cover.core.ui.widget;
 
-import static app.cover.core.ui.widget.ImageStickerViewTest.idle;
-import static org.junit.Assert.*;
+import static app.TestHelper.addText;
+import static app.TestHelper.drag;
+import static app.TestHelper.idle;
+import static app.TestHelper.touch;
+import static app.TestHelper.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.*;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import album.cover.creator.R;
 
@@ -22,7 +31,8 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 
 import helper.common.util.shared.Utils;
 
-import java.io.*;
+import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -32,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,19 +55,6 @@ public class TextStickerViewTest {
         ((RecyclerView) background.findViewById(R.id.reColor)).getChildAt(1).performClick();
         editor = Robolectric.buildActivity(EditActivity.class, shadowOf(background).getNextStartedActivity()).setup().get();
         idle(800);
-    }
-
-    void type(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.inputText)).setText(text);
-        dialog.findViewById(R.id.btnOk).performClick();
-        idle(300);
-    }
-
-    TextStickerView addText(String text) {
-        editor.textButton.performClick();
-        type(text);
-        return editor.selectedText;
     }
 
     int layers() {
@@ -86,26 +82,6 @@ public class TextStickerViewTest {
         return count;
     }
 
-    static void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            points[i] = new MotionEvent.PointerCoords();
-            points[i].x = xy[2 * i];
-            points[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    static void drag(View view, float x, float y, float toX, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
-        touch(view, MotionEvent.ACTION_UP, toX, toY);
-    }
-
     @Test
     public void canvasFitsTheBackgroundThenPansAndZoomsDownToItsMinimum() {
         open();
@@ -129,7 +105,7 @@ public class TextStickerViewTest {
     @Test
     public void addedTextIsCentredSelectedAndEditable() {
         open();
-        TextStickerView text = addText("Hello");
+        TextStickerView text = addText(editor, "Hello");
         assertEquals(1, layers());
         assertTrue(text.editing);
         assertEquals(View.VISIBLE, editor.footerTextLayout.getVisibility());
@@ -153,7 +129,7 @@ public class TextStickerViewTest {
     @Test
     public void handlesMoveScaleRotateAndDeleteButNotWhenLocked() {
         open();
-        TextStickerView text = addText("Hi");
+        TextStickerView text = addText(editor, "Hi");
         View box = editor.canvasContainer;
         touch(box, MotionEvent.ACTION_DOWN, 1, 1);
         assertFalse(text.editing);
@@ -201,7 +177,7 @@ public class TextStickerViewTest {
             Files.copy(in, font.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         open();
-        TextStickerView text = addText("Ab");
+        TextStickerView text = addText(editor, "Ab");
         AutoResizeTextView view = text.getAutoResizeTextView();
         editor.fontDownButton.performClick();
         font.delete();

@@ -1,6 +1,16 @@
 package com.zaldavex.maker.ui.background;
 
-import static org.junit.Assert.*;
+import static app.TestHelper.delete;
+import static app.TestHelper.idle;
+import static app.TestHelper.startServer;
+import static app.TestHelper.stopServer;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,24 +18,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.cover.creator.R;
 
-import com.zaldavex.maker.ui.edit.EditActivity;
-
 import app.config.ApiUrls;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import com.sun.net.httpserver.HttpServer;
+import com.zaldavex.maker.ui.edit.EditActivity;
 
-import server.FileServer;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,32 +47,20 @@ public class BackgroundActivityTest {
 
     @Before
     public void serve() throws Exception {
-        clean();
-        server = FileServer.start(0, new File("stubs/server/data"));
-        ApiUrls.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        delete(new File(BackgroundActivity.BACKGROUND_DIR));
+        server = startServer();
     }
 
     @After
-    public void clean() {
-        if (server != null) server.stop(0);
-        ApiUrls.baseUrl = "http://localhost:8321/";
-        File[] files = new File(BackgroundActivity.BACKGROUND_DIR).listFiles();
-        for (int i = 0; files != null && i < files.length; i++) files[i].delete();
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public void close() {
+        stopServer(server);
+        delete(new File(BackgroundActivity.BACKGROUND_DIR));
     }
 
     BackgroundActivity open(Intent intent) throws Exception {
         BackgroundActivity a = Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
         list = a.findViewById(R.id.reBackground);
-        await(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getChildCount() == 3);
         return a;
     }
 
@@ -79,7 +71,7 @@ public class BackgroundActivityTest {
 
     static EditActivity editor(Intent intent) {
         EditActivity e = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
         return e;
     }
 
@@ -92,7 +84,7 @@ public class BackgroundActivityTest {
         BackgroundActivity a = open(112, 3, 4);
         list.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, busy(0).getVisibility());
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(View.GONE, busy(0).getVisibility());
         assertTrue(new File(BackgroundActivity.BACKGROUND_DIR, "bg_sunset.png").exists());
         Intent open = shadowOf(a).getNextStartedActivity();
@@ -100,7 +92,7 @@ public class BackgroundActivityTest {
 
         EditActivity e = editor(open);
         assertEquals(1080, e.canvasView.bitmap.getWidth());
-        assertEquals(810, e.canvasView.bitmap.getHeight());
+        assertEquals(1440, e.canvasView.bitmap.getHeight());
         assertTrue(e.layerViews.isEmpty());
 
         // now on disk: applied at once
@@ -134,7 +126,7 @@ public class BackgroundActivityTest {
 
         BackgroundActivity image = open(pick);
         list.getChildAt(1).performClick();
-        await(image::isFinishing);
+        waitFor(image::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(image).getResultCode());
         Bitmap tmp = BitmapFactory.decodeFile(image.getFilesDir() + "/tmp.jpg");
         assertEquals(315, tmp.getHeight());
@@ -149,12 +141,12 @@ public class BackgroundActivityTest {
         BackgroundActivity a = open(112, 851, 315);
         ApiUrls.baseUrl += "missing/";
         list.getChildAt(0).performClick();
-        await(() -> "Error! Try another background".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Error! Try another background".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, busy(0).getVisibility());
 
         server.stop(0);
         list.getChildAt(1).performClick();
-        await(() -> a.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, busy(1).getVisibility());
         assertFalse(a.backgrounds.get(1).downloaded);
         assertNull(shadowOf(a).getNextStartedActivity());

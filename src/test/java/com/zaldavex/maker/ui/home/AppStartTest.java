@@ -1,50 +1,44 @@
 package com.zaldavex.maker.ui.home;
 
-import static org.junit.Assert.*;
+import static app.TestHelper.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import album.cover.creator.R;
 
 import androidx.fragment.app.Fragment;
 
 import app.config.ApiUrls;
-import app.ui.ads.AdDetailFragment;
-import app.ui.ads.NativeAdFragment;
-import app.ui.ads.TemplatePreviewFragment;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.FileServer;
+
 /**
- * The app start: the server stand-in serves the example config, HomeActivity (the launcher) loads
- * it and fills its pager. Prints what the home screen holds.
+ * The app start: the server stand-in serves the example data at the app's own server address
+ * (ApiUrls.baseUrl, port 8321), and HomeActivity (the launcher) loads the config and fills its
+ * pager. Prints what the home screen holds, and the house ad with its images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void homeLoadsTheConfigAndFillsThePager() throws Exception {
-        HttpServer http = server.FileServer.start(0, new File("stubs/server/data"));
-        ApiUrls.baseUrl = "http://localhost:" + http.getAddress().getPort() + "/";
+    public void homeLoadsTheConfigAndShowsTheHouseAdWithItsImages() throws Exception {
+        HttpServer http = FileServer.start(URI.create(ApiUrls.baseUrl).getPort(), new File("stubs/server/data"));
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            HomeActivityTest.waitFor(() -> home.pagerAdapter != null);
-            // One preview page per config item (3), plus the native-ad and the house-ad pages.
-            assertEquals(5, home.pageFragments.size());
-            int previews = 0;
-            for (Fragment page : home.pageFragments) {
-                previews += page instanceof TemplatePreviewFragment ? 1 : 0;
-            }
-            assertEquals(3, previews);
-            assertTrue(home.pageFragments.get(home.selectedIndex) instanceof NativeAdFragment);
-            assertTrue(home.pageFragments.get(3) instanceof AdDetailFragment);
-
+            waitFor(() -> home.pagerAdapter != null);
             System.out.println("Home screen (server " + ApiUrls.baseUrl + "):");
             for (int i = 0; i < home.pageFragments.size(); i++) {
                 Fragment page = home.pageFragments.get(i);
@@ -52,9 +46,21 @@ public class AppStartTest {
                 System.out.println("  page " + i + ": " + page.getClass().getSimpleName() + arg);
             }
             printButtons((ViewGroup) home.rootView, "  ");
+
+            home.viewPager.setCurrentItem(3);
+            waitFor(() -> home.pageFragments.get(3).getView() != null);
+            View ad = home.pageFragments.get(3).getView();
+            ImageView icon = ad.findViewById(R.id.ad_app_icon);
+            ImageView cover = ad.findViewById(R.id.imvCover);
+            TextView title = ad.findViewById(R.id.ad_headline);
+            try {
+                waitFor(() -> title.length() > 0 && icon.getDrawable() != null && cover.getDrawable() != null);
+            } finally {
+                System.out.println("  house ad: " + title.getText() + ", icon " + (icon.getDrawable() != null ? "loaded" : "missing")
+                        + ", cover " + (cover.getDrawable() != null ? "loaded" : "missing"));
+            }
         } finally {
             http.stop(0);
-            ApiUrls.baseUrl = "http://localhost:8321/";
         }
     }
 

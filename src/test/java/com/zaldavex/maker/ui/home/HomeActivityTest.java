@@ -1,23 +1,33 @@
 package com.zaldavex.maker.ui.home;
 
-import static org.junit.Assert.*;
+import static app.TestHelper.idle;
+import static app.TestHelper.startServer;
+import static app.TestHelper.stopServer;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import album.cover.creator.R;
+
 import app.ads.AdManager2;
 import app.config.ApiUrls;
 import app.ratio.RatioFragment;
 import app.ui.ads.AdDetailFragment;
 import app.ui.ads.NativeAdFragment;
 import app.ui.ads.TemplatePreviewFragment;
+
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.sun.net.httpserver.HttpServer;
@@ -25,11 +35,8 @@ import com.zaldavex.maker.ui.StyleTemplateActivity;
 import com.zaldavex.maker.ui.edit.EditActivity;
 import com.zaldavex.maker.ui.quanoRex.QuanoRexActivity;
 import com.zaldavex.maker.ui.savedTemplate.SavedActivity;
-import lib.cover.app.ui.home.PermissionHelper;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import lib.cover.app.ui.home.PermissionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,30 +51,18 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeActivityTest {
     private static final int[] GRANTED = {0, 0};
     private HttpServer http;
-    private String url;
 
     @Before
     public void setUp() throws Exception {
-        http = server.FileServer.start(0, new File("stubs/server/data"));
-        url = "http://localhost:" + http.getAddress().getPort() + "/";
-        ApiUrls.baseUrl = url;
+        http = startServer();
     }
 
     @After
     public void tearDown() {
-        http.stop(0);
-        ApiUrls.baseUrl = "http://localhost:8321/";
+        stopServer(http);
         AdLoader.nextNativeAd = null;
         AdManager2.interstitialAd = null;
         PermissionHelper.pendingEditRequest = null;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private HomeActivity loaded() throws InterruptedException {
@@ -115,9 +110,9 @@ public class HomeActivityTest {
         assertTrue(activity.pageFragments.get(3) instanceof AdDetailFragment);
         assertTrue(activity.pageFragments.get(4) instanceof TemplatePreviewFragment);
         // Auto-scroll: a page every 2 s until the selected page, where it stays.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertEquals(1, activity.viewPager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(30000);
         assertEquals(1, activity.viewPager.getCurrentItem());
         activity.viewPager.setCurrentItem(4);
         assertEquals(4, activity.currentPageIndex);
@@ -154,7 +149,7 @@ public class HomeActivityTest {
         Intent intent = next();
         assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("334", intent.getStringExtra("file"));
-        assertEquals(url + ApiUrls.DATA_DIR + "data/album/templates/template1.json", intent.getStringExtra("link"));
+        assertEquals(ApiUrls.baseUrl + ApiUrls.DATA_DIR + "data/album/templates/template1.json", intent.getStringExtra("link"));
 
         offline();
         portrait.performClick();
@@ -176,7 +171,7 @@ public class HomeActivityTest {
     public void nativeAdPageStaysEmptyWithoutFill() throws Exception {
         NativeAdFragment fragment = (NativeAdFragment) loaded().pageFragments.get(1);
         View view = page((HomeActivity) fragment.getActivity(), 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertEquals(View.INVISIBLE, fragment.nativeAdsFrame.getVisibility());
         assertEquals("", ((TextView) view.findViewById(R.id.ad_headline)).getText().toString());
     }
@@ -229,7 +224,7 @@ public class HomeActivityTest {
             assertEquals(codes[i], shadowOf(activity).getLastRequestedPermission().requestCode);
         }
         activity.onRequestPermissionsResult(0, PermissionHelper.CREATE_PERMISSIONS, new int[]{-1, -1});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertNull(activity.g().a("ratioFragment"));
 
         activity.onRequestPermissionsResult(0, PermissionHelper.CREATE_PERMISSIONS, GRANTED);
@@ -244,7 +239,7 @@ public class HomeActivityTest {
         activity.createButton.performClick();
         waitFor(() -> activity.ratioFragment.Z());
         activity.onActivityResult(1, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(activity.ratioFragment.Z());
         activity.onActivityResult(1, 141, null);
         waitFor(() -> !activity.ratioFragment.Z());

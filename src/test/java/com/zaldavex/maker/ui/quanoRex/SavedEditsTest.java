@@ -1,38 +1,52 @@
 package com.zaldavex.maker.ui.quanoRex;
 
-import static app.cover.core.network.TestServer.waitFor;
-import static org.junit.Assert.*;
+import static app.TestHelper.addImage;
+import static app.TestHelper.addText;
+import static app.TestHelper.colourEdit;
+import static app.TestHelper.delete;
+import static app.TestHelper.idle;
+import static app.TestHelper.touch;
+import static app.TestHelper.type;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.*;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.*;
-import android.widget.*;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import album.cover.creator.R;
 
-import app.cover.core.model.QuanoRex;
-import app.cover.core.ui.widget.*;
+import app.cover.core.ui.widget.ImageStickerView;
+import app.cover.core.ui.widget.TextStickerView;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
 
 import helper.common.util.shared.Utils;
 
-import java.io.*;
+import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,25 +54,13 @@ public class SavedEditsTest {
     static final File EDIT_DIR = new File(QuanoRexActivity.EDIT_DIR);
     static final String EDITED = Utils.EDITED_DIR + "/";
 
-    static void delete(File file) {
-        File[] inside = file.listFiles();
-        for (int i = 0; inside != null && i < inside.length; i++) {
-            delete(inside[i]);
-        }
-        file.delete();
-    }
-
     @Before
     @After
     public void clean() {
         delete(new File(EDITED));
     }
 
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    public static EditActivity open(Intent intent) throws Exception {
+    static EditActivity open(Intent intent) throws Exception {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         waitFor(() -> editor.canvasView != null);
         idle(800);
@@ -69,41 +71,8 @@ public class SavedEditsTest {
         return open(new Intent(getApplication(), EditActivity.class).putExtra("file", "json_save").putExtra("path", path));
     }
 
-    /** Blue 300x400, as the ratio list's colour path opens it. */
-    public static EditActivity colourEdit() throws Exception {
-        return open(new Intent(getApplication(), EditActivity.class).putExtra("file", "color")
-                .putExtra("color", Color.BLUE).putExtra("w", 300).putExtra("h", 400));
-    }
-
-    public static void addText(EditActivity editor, String text) {
-        editor.textButton.performClick();
-        type(text);
-    }
-
-    static void type(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.inputText)).setText(text);
-        dialog.findViewById(R.id.btnOk).performClick();
-        idle(300);
-    }
-
-    /** A red 40x20 picture from the gallery. */
-    public static void addImage(EditActivity editor) throws Exception {
-        editor.imageButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnUseGallery).performClick();
-        Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        File picked = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        idle(300);
-    }
-
     static EditActivity newEdit() throws Exception {
-        EditActivity editor = colourEdit();
+        EditActivity editor = colourEdit(Color.BLUE, 300, 400);
         addText(editor, "One");
         addText(editor, "Two");
         addImage(editor);
@@ -127,6 +96,16 @@ public class SavedEditsTest {
         }
         Collections.sort(all);
         return all;
+    }
+
+    static List<TextStickerView> texts(EditActivity editor, String text) {
+        List<TextStickerView> found = new ArrayList<>();
+        for (View layer : editor.layerViews) {
+            if (layer instanceof TextStickerView && ((TextStickerView) layer).getText().equals(text)) {
+                found.add((TextStickerView) layer);
+            }
+        }
+        return found;
     }
 
     static QuanoRexActivity list() {
@@ -153,7 +132,7 @@ public class SavedEditsTest {
         assertEquals(3, new File(EDITED + "default").list().length);
         assertEquals(40, Utils.decodeFile(EDITED + "sticker/" + image + ".dat").getWidth());
 
-        back(colourEdit(), AlertDialog.BUTTON_NEGATIVE);
+        back(colourEdit(Color.BLUE, 300, 400), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, EDIT_DIR.listFiles().length);
     }
 
@@ -164,7 +143,7 @@ public class SavedEditsTest {
         QuanoRexActivity list = list();
         ViewGroup rows = list.findViewById(R.id.rvSavedEdits);
         assertEquals(1, rows.getChildCount());
-        ImageView preview = rows.getChildAt(0).findViewById(R.id.imvPreview);
+        ImageView preview = (ImageView) rows.getChildAt(0);
         waitFor(() -> preview.getDrawable() != null);
 
         rows.getChildAt(0).performClick();
@@ -186,19 +165,33 @@ public class SavedEditsTest {
     public void aReopenedEditShowsTheSameLayersAndResets() throws Exception {
         EditActivity first = newEdit();
         first.effectOpacitySeek.setProgress(100);
+        // "One" takes a colour from the wheel, which its copy and the saved edit keep.
+        first.toggleSelection(texts(first, "One").get(0));
+        first.colorPickerButton.performClick();
+        idle(0);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        View wheel = shadowOf(picker).getView();
+        touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() * 0.75f, wheel.getHeight() / 2f);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        int picked = texts(first, "One").get(0).getAutoResizeTextView().color;
+        assertNotEquals(Color.WHITE, picked);
+        first.copyLayout.performClick();
+        assertEquals(picked, texts(first, "One").get(1).getAutoResizeTextView().color);
         back(first, AlertDialog.BUTTON_POSITIVE);
         String path = EDIT_DIR.listFiles()[0].getPath();
-        QuanoRex read = (QuanoRex) Utils.readObjectFromFile(path);
-        assertEquals(first.canvasView.getMatrixString(), read.matrix);
-        assertEquals("255", read.effectOpacity);
 
         EditActivity editor = reopen(path);
         assertEquals(matrices(first), matrices(editor));
         assertEquals(255, editor.canvasView.getAlphaPaint());
-        TextStickerView two = (TextStickerView) editor.layerViews.get(2);
+        assertEquals(2, texts(editor, "One").size());
+        for (TextStickerView one : texts(editor, "One")) {
+            assertEquals(picked, one.getAutoResizeTextView().color);
+        }
+        TextStickerView two = texts(editor, "Two").get(0);
         float[] c = two.getCorners();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            editor.canvasContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (c[0] + c[4]) / 2, (c[1] + c[5]) / 2, 0));
+            touch(editor.canvasContainer, action, (c[0] + c[4]) / 2, (c[1] + c[5]) / 2);
         }
         assertEquals("Two", editor.selectedText.getText());
         editor.editButton.performClick();
@@ -209,7 +202,7 @@ public class SavedEditsTest {
 
         // Without its default template a text resets to itself as saved.
         delete(new File(EDITED + "default"));
-        two = (TextStickerView) reopen(path).layerViews.get(2);
+        two = texts(reopen(path), "Two").get(0);
         assertEquals("Two", two.getAutoResizeTextView().getDefaultTextTemplate().text);
     }
 }

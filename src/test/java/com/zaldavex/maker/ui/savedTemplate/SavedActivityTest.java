@@ -1,7 +1,7 @@
 package com.zaldavex.maker.ui.savedTemplate;
 
-import static app.cover.core.network.TestServer.waitFor;
-import static org.junit.Assert.*;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.os.Environment;

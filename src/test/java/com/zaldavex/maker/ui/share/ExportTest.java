@@ -1,12 +1,23 @@
 package com.zaldavex.maker.ui.share;
 
-import static app.cover.core.network.TestServer.waitFor;
-import static com.zaldavex.maker.ui.quanoRex.SavedEditsTest.*;
-import static org.junit.Assert.*;
+import static app.TestHelper.addImage;
+import static app.TestHelper.addText;
+import static app.TestHelper.colourEdit;
+import static app.TestHelper.idle;
+import static app.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.*;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +27,7 @@ import album.cover.creator.R;
 
 import app.ads.AdManager2;
 import app.ads.AdUnitProvider;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.zaldavex.maker.ui.edit.EditActivity;
@@ -24,7 +36,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -47,7 +60,7 @@ public class ExportTest {
 
     @Test
     public void saveRendersEveryLayerIntoAPngAndOpensIt() throws Exception {
-        EditActivity editor = colourEdit();
+        EditActivity editor = colourEdit(Color.BLUE, 300, 400);
         addImage(editor);
         addText(editor, "Hi");
         editor.effectButton.performClick();
@@ -77,7 +90,7 @@ public class ExportTest {
         AdRequest.fill = true;
         AdUnitProvider.getInstance().extraAdUnit = "banner-unit";
         try {
-            EditActivity editor = colourEdit();
+            EditActivity editor = colourEdit(Color.BLUE, 300, 400);
             AdManager2.interstitialAd = new InterstitialAd(editor);
             AdManager2.interstitialAd.loadAd(new AdRequest.Builder().build());
             waitFor(() -> AdManager2.interstitialAd.isLoaded());
@@ -94,7 +107,7 @@ public class ExportTest {
 
     @Test
     public void theShareScreenSharesThePngAndHomeClosesTheEditor() throws Exception {
-        EditActivity editor = colourEdit();
+        EditActivity editor = colourEdit(Color.BLUE, 300, 400);
         Intent opened = save(editor);
         SaveAndShareActivity screen = Robolectric.buildActivity(SaveAndShareActivity.class, opened).setup().get();
         ImageView image = screen.findViewById(R.id.imvSaved);
@@ -112,7 +125,7 @@ public class ExportTest {
 
     @Test
     public void aFailedWriteOpensNothing() throws Exception {
-        EditActivity editor = colourEdit();
+        EditActivity editor = colourEdit(Color.BLUE, 300, 400);
         new File(Environment.getExternalStorageDirectory(), "Cover maker").createNewFile();
         editor.saveButton.performClick();
         for (int i = 0; i < 40; i++) {
