@@ -3,6 +3,7 @@ package app.cover.core.ui.widget;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
+import static app.TestHelper.addImage;
 import static app.TestHelper.colourEdit;
 import static app.TestHelper.idle;
 import static app.TestHelper.picture;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageStickerViewTest {
     /** The export (after the screen, whose paint holds the effect alpha). */
-    public static Bitmap render(EditActivity a) {
+    static Bitmap render(EditActivity a) {
         a.canvasView.draw(new Canvas(solid(1, 1, 0)));
         a.layoutId = "test";
         EditActivity.renderAndSave(a, true);
@@ -57,7 +58,7 @@ public class ImageStickerViewTest {
         return bitmap;
     }
 
-    public static void assertColor(int expected, int actual) {
+    static void assertColor(int expected, int actual) {
         for (int shift = 0; shift < 32; shift += 8) {
             assertEquals((expected >>> shift) & 255, (actual >>> shift) & 255, 2);
         }
@@ -111,10 +112,7 @@ public class ImageStickerViewTest {
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         assertFalse(a.loadingDialog.isShowing());
         assertEquals(1, a.layerViews.size());
-        a.imageButton.performClick();
-        gallery = pick(a, R.id.btnUseGallery);
-        File red = picture(File.createTempFile("pic", ".png"), 20, 20, Color.RED);
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
+        addImage(a);
         assertEquals(2, a.layerViews.size());
     }
 
