@@ -41,7 +41,11 @@ public class TestHelper {
 
     /** The server stand-in on a free port, with ApiUrls.baseUrl pointed at it. */
     public static HttpServer startServer() throws IOException {
-        HttpServer server = FileServer.start(0, new File("stubs/server/data"));
+        return startServer(new File("stubs/server/data"));
+    }
+
+    public static HttpServer startServer(File root) throws IOException {
+        HttpServer server = FileServer.start(0, root);
         ApiUrls.baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
         return server;
     }

@@ -9,7 +9,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.adapter.QuanoRexAdapter;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Fills a saved-edit row with its stored preview image, scaled to the row's width.
@@ -30,9 +30,13 @@ public class PreviewLoader implements QuanoRexAdapter.PreviewListener {
             public void run() {
                 super.run();
                 String src = activity.savedEdits.get(position).fileName;
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream("/data/data/album.cover.creator/file/edited/preview/" + src));
+                try (FileInputStream in = new FileInputStream("/data/data/album.cover.creator/file/edited/preview/" + src)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     int imageWidth = image.getWidth();
+                    // A file that is no picture, or a row not yet measured, leaves the row empty.
+                    if (bitmap == null || imageWidth == 0) {
+                        return;
+                    }
                     int scaleBitmap = bitmap.getWidth();
                     int scaleHeight = bitmap.getHeight();
                     // The height keeps the preview's aspect ratio. For example, a 1080 x 1350
@@ -42,7 +46,7 @@ public class PreviewLoader implements QuanoRexAdapter.PreviewListener {
                     // Views may be changed only on their own thread, so the bitmap is posted to
                     // the view.
                     image.post(() -> image.setImageBitmap(scaledBitmap));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -48,6 +48,7 @@ public class StickerDownloadCallback implements Callback<ResponseBody> {
             return;
         }
         Bitmap decodeStream = BitmapFactory.decodeStream(body.byteStream());
+        body.close();
         AppUtils.saveBitmap(decodeStream, folder.toString(), sticker.fileName);
         sticker.loading = false;
         sticker.downloaded = true;

@@ -35,7 +35,6 @@ import com.zaldavex.maker.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +132,9 @@ public class StickerFragment extends BaseFragment {
         sb.append("/");
         sb.append(stickerItem.fileName);
         if (isInside(new File("/data/data/album.cover.creator/file/sticker/"), new File(sb.toString()))) {
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(sb.toString()));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(sb.toString())) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
                 bitmap = null;
             }

@@ -359,14 +359,14 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         public void onPreExecute() {
             super.onPreExecute();
             EditActivity.this.showLoading();
+            // The preview is rendered first, here on the UI thread, since it draws the layer views.
+            // renderAndSave names it after layoutId, which onBackPressed sets to this request's id.
+            EditActivity.renderAndSave(EditActivity.this, true);
         }
 
         @Override
         public Object doInBackground(Object[] objects) {
             SaveRequest[] requests = (SaveRequest[]) objects;
-            // The preview is rendered first. renderAndSave names it after layoutId, which
-            // onBackPressed sets to this request's id.
-            EditActivity.renderAndSave(EditActivity.this, true);
             SaveRequest saveRequest = requests[0];
             JSONObject jsonObject;
 
@@ -472,11 +472,14 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 File file1 = new File("/data/data/album.cover.creator/file/edited/background/" + saveRequest.name);
                 FileOutputStream v = new FileOutputStream(file1);
                 saveRequest.canvasView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, v);
+                v.close();
 
+                // Without a chosen effect the effect file stays empty.
                 File file5 = new File("/data/data/album.cover.creator/file/edited/effect/" + saveRequest.name);
                 FileOutputStream fileOutputStream1 = new FileOutputStream(file5);
-                saveRequest.canvasView.getEffectBitap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream1);
-                v.close();
+                if (saveRequest.canvasView.getEffectBitap() != null)
+                    saveRequest.canvasView.getEffectBitap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream1);
+                fileOutputStream1.close();
 
             } catch (Exception e) {
 
@@ -540,11 +543,12 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     public List<Object> scratchObjects2 = new ArrayList<>();
 
     /**
-     * Renders the permanent PNG in the background, then scans it into the media store and opens
+     * Renders the permanent PNG on the UI thread, then scans it into the media store and opens
      * the share screen after an interstitial.
      */
     public class SaveImageTask extends AsyncTask {
         public WeakReference<EditActivity> activityReference;
+        public String path;
 
         public SaveImageTask(EditActivity context) {
             activityReference = new WeakReference<>(context);
@@ -554,12 +558,14 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         public void onPreExecute() {
             super.onPreExecute();
             activityReference.get();
+            // Rendered on the UI thread, since it draws the layer views.
+            path = EditActivity.renderAndSave(EditActivity.this, false);
         }
 
         @Override
         public Object doInBackground(Object[] params) {
 
-            return EditActivity.renderAndSave(EditActivity.this, false);
+            return path;
         }
 
         @Override
@@ -610,7 +616,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     /**
      * Composes the final image at the background bitmap's own pixel size, whatever the on-screen
      * zoom. The order is background, then the effect with the canvas paint's alpha, then every
-     * layer in layerViews order. It is called from both AsyncTasks' doInBackground.
+     * layer in layerViews order. It is called from both AsyncTasks' onPreExecute, on the UI thread.
      */
     public static String renderAndSave(EditActivity activity, boolean isTemporary) {
         Bitmap result = Bitmap.createBitmap(activity.backgroundBitmap.getWidth(),
@@ -1078,26 +1084,28 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                         this.canvasView.setBitmap(this.backgroundBitmap);
                         this.canvasView.invalidate();
                     } else {
-                        try {
+                        try (FileInputStream in = openFileInput("tmp.jpg")) {
 
                             // A picked image background is read from tmp.jpg in the app's files
                             // and stretched to the current size without keeping its aspect ratio.
-                            Bitmap bypasmap = BitmapFactory.decodeStream(openFileInput("tmp.jpg"));
+                            Bitmap bypasmap = BitmapFactory.decodeStream(in);
 
                             this.backgroundBitmap = Bitmap.createScaledBitmap(bypasmap, backgroundBitmap.getWidth(),
                                     backgroundBitmap.getHeight(), false);
                             this.canvasView.setBitmap(this.backgroundBitmap);
                             this.canvasView.invalidate();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 }
             } else if (requestCode == 323 && resultCode == RESULT_OK) {
                 showLoading();
-                // The camera writes to tmp.jpg in the app's files folder. The loading dialog here
-                // is shown and dismissed in the same call.
-                final Bitmap bitmap = Utils.decodeFile("/data/data/album.cover.creator/files/tmp.jpg");
+                // The camera writes to tmp.jpg in the app's files folder, or on external storage
+                // below Android N (see launchCamera). The loading dialog here is shown and
+                // dismissed in the same call.
+                final Bitmap bitmap = Utils.decodeFile(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? "/data/data/album.cover.creator/files/tmp.jpg"
+                        : new File(Environment.getExternalStorageDirectory(), "tmp.jpg").getPath());
                 if (this.pendingAction == 124) {
                     addStickerFromBitmap(bitmap);
                 } else if (this.pendingAction == 125) {
@@ -1259,10 +1267,10 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         this.sourceMode = this.getIntent().getExtras().getString("file");
 
         if (this.sourceMode.equals("custom")) {
-            try {
-                bitmap = BitmapFactory.decodeStream(this.openFileInput("tmp.jpg"));
+            try (FileInputStream in = this.openFileInput("tmp.jpg")) {
+                bitmap = BitmapFactory.decodeStream(in);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             this.backgroundBitmap = bitmap;
@@ -1627,7 +1635,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     AssetManager assets = getAssets();
                     // Opening the asset only tests whether it exists. An IOException falls through
                     // to the downloaded-font folder, and if neither exists the typeface is null.
-                    assets.open("fonts/" + fontNames.get(index));
+                    assets.open("fonts/" + fontNames.get(index)).close();
                     typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(index));
                 } catch (IOException e) {
 
@@ -1757,6 +1765,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                         AssetManager assets = getAssets();
                         InputStream open = assets.open(stickerNames.get(index));
                         bitmap = BitmapFactory.decodeStream(open);
+                        open.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1799,6 +1808,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     InputStream open = assets.open("effect/" + this.effectNames.get(index));
 
                     Bitmap effectSource = BitmapFactory.decodeStream(open);
+                    open.close();
                     this.effectBitmap = Bitmap.createBitmap(this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight(), this.backgroundBitmap.getConfig());
                     Canvas canvas = new Canvas(this.effectBitmap);
                     canvas.setMatrix(Utils.createRectMatrix(new Rect(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight()), effectSource));
@@ -1982,7 +1992,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 TextTemplate textTemplateContainer = new TextTemplate(System.currentTimeMillis() + "", selectedText.getText(),
                         selectedText.getAutoResizeTextView().getSize(), selectedText.getAutoResizeTextView().getColorPaint(),
                         selectedText.getFontName(), null, selectedText.getAutoResizeTextView().getStyleString(),
-                        (selectedText.getAutoResizeTextView().getSpace() * spaceScale) + "", (selectedText.getAutoResizeTextView().getLine() * lineScale) + "",
+                        (selectedText.getAutoResizeTextView().getSpace() * spaceScale) + "", (selectedText.getAutoResizeTextView().getLine() * (sourceMode.contains("json_save") ? 1 : lineScale)) + "",
                         selectedText.getAutoResizeTextView().getAlignPain());
                 Matrix copyMatrix = new Matrix();
                 copyMatrix.set(selectedText.getCanvasMatrix());
@@ -2478,7 +2488,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         stickerView.applyBounds(imageTemplate.bounds, matrix);
         stickerView.setMatrixRoot(canvasView.getCanvasMatrix());
         stickerView.setEditModeListener(editModeListener);
-        stickerView.setImageTemplateDefault(imageTemplate);
+        // The saved layer is the default only when no default template was saved for it.
+        stickerView.setImageTemplateDefault(defaultTemp != null ? defaultTemp : imageTemplate);
         stickerView.setHide(Boolean.parseBoolean(imageTemplate.hide));
         canvasContainer.addView(stickerView);
     }
@@ -2513,7 +2524,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         Typeface typeface = null;
         try {
             AssetManager assets = getAssets();
-            assets.open("fonts/" + name);
+            assets.open("fonts/" + name).close();
             typeface = Typeface.createFromAsset(getAssets(), "fonts/" + name);
         } catch (IOException e) {
             File file = new File("/data/data/album.cover.creator/file/edited/font/" + name);

@@ -123,12 +123,12 @@ public class HomeActivity extends BaseActivity {
             templateFragment.j(templateArgs);
             pageFragments.add(templateFragment);
         }
-        // Requires selectedIndex in 0..items.size(), and at least 3 pages before the insert at 3;
-        // otherwise add throws IndexOutOfBoundsException.
+        // appFragment goes in first: at 2 when indexFragment, inserted before it, moves it to 3,
+        // else at 3, or last when there are fewer pages. So indexFragment stays at selectedIndex,
+        // which its "index" argument and autoScrollTask use, and appFragment is at 3 (at 4 when
+        // selectedIndex is 3). Requires selectedIndex in 0..items.size() + 1.
+        pageFragments.add(Math.min(selectedIndex < 3 ? 2 : 3, pageFragments.size()), appFragment);
         pageFragments.add(selectedIndex, indexFragment);
-        // This insert moves every page already at index 3 or later up by one, including
-        // indexFragment when selectedIndex is 3 or more.
-        pageFragments.add(3, appFragment);
         pagerAdapter = new HomePagerAdapter(g(), pageFragments);
         viewPager.setAdapter(pagerAdapter);
         dotsIndicator.setViewPager(viewPager);
@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity {
         retrofit2.Callback<AdConfig> callback = new retrofit2.Callback<AdConfig>() {
             @Override
             public void onFailure(retrofit2.Call<AdConfig> call, Throwable t) {
-                // This flag lets openTemplateList retry the request. It is set only here.
+                // This flag lets openTemplateList retry the request. An error answer sets it too.
                 dataLoadFailed = true;
             }
 
@@ -273,6 +273,8 @@ public class HomeActivity extends BaseActivity {
                     // bound.
                     pageCount = config.items.size();
                     setupPages(config.items);
+                } else {
+                    dataLoadFailed = true;
                 }
             }
         };
@@ -309,10 +311,12 @@ public class HomeActivity extends BaseActivity {
                 String message = getResources().getString(R.string.wait_for_data);
                 Snackbar.make(rootView, message, 2000).show();
                 hideLoading();
-                // Retries only after a failed load, so a request still in flight is not sent
-                // twice.
-                if (dataLoadFailed)
+                // Retries only after a failed load, and clears the flag, so a request still in
+                // flight is not sent twice.
+                if (dataLoadFailed) {
+                    dataLoadFailed = false;
                     loadHomeData();
+                }
             }
         } else {
             String message = getResources().getString(R.string.error_no_network);
@@ -354,9 +358,13 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This only sets the flag and posts nothing, so scrolling resumes only if a run is still
-        // pending.
+        // A pause may have stopped the scroll before the selected page, so it starts again from
+        // where it is. A run still pending is replaced, so only one runs.
         autoScrollEnabled = true;
+        if (pagerAdapter != null && viewPager.getCurrentItem() != selectedIndex) {
+            viewPager.removeCallbacks(autoScrollTask);
+            viewPager.postDelayed(autoScrollTask, 2000);
+        }
     }
 
     public void openSavedEdits() {

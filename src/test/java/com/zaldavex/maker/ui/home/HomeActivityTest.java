@@ -36,8 +36,13 @@ import com.zaldavex.maker.ui.edit.EditActivity;
 import com.zaldavex.maker.ui.quanoRex.QuanoRexActivity;
 import com.zaldavex.maker.ui.savedTemplate.SavedActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import lib.cover.app.ui.home.PermissionHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +121,23 @@ public class HomeActivityTest {
         assertEquals(1, activity.viewPager.getCurrentItem());
         activity.viewPager.setCurrentItem(4);
         assertEquals(4, activity.currentPageIndex);
+    }
+
+    @Test
+    public void aConfigWithOneItemGivesItAndBothAdPages() throws Exception {
+        String path = "dataphoto/covmker/master/data/album/config_newads.json";
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data", path).toPath())));
+        config.put("selectedIndex", 0).put("items", new JSONArray().put(config.getJSONArray("items").get(0)));
+        File root = Files.createTempDirectory("data").toFile();
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), config.toString().getBytes());
+        stopServer(http);
+        http = startServer(root);
+        HomeActivity activity = loaded();
+        assertEquals(3, activity.pagerAdapter.getCount());
+        assertTrue(activity.pageFragments.get(0) instanceof NativeAdFragment);
+        assertTrue(activity.pageFragments.get(2) instanceof AdDetailFragment);
     }
 
     @Test

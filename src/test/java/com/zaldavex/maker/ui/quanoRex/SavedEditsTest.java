@@ -11,6 +11,7 @@ import static app.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,24 @@ public class SavedEditsTest {
     }
 
     @Test
+    public void aPreviewThatIsNoPictureLeavesItsRowEmpty() throws Exception {
+        back(newEdit(), AlertDialog.BUTTON_POSITIVE);
+        File preview = new File(EDITED + "preview/" + json(EDIT_DIR.listFiles()[0]).getString("idLayout"));
+        Files.write(preview.toPath(), "no picture".getBytes());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ImageView row = (ImageView) ((ViewGroup) list().findViewById(R.id.rvSavedEdits)).getChildAt(0);
+            Thread.sleep(500);
+            idle(0);
+            assertEquals(Collections.emptyList(), crashes);
+            assertNull(row.getDrawable());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    @Test
     public void aReopenedEditShowsTheSameLayersAndResets() throws Exception {
         EditActivity first = newEdit();
         first.effectOpacitySeek.setProgress(100);
@@ -202,7 +221,16 @@ public class SavedEditsTest {
 
         // Without its default template a text resets to itself as saved.
         delete(new File(EDITED + "default"));
-        two = texts(reopen(path), "Two").get(0);
+        EditActivity last = reopen(path);
+        two = texts(last, "Two").get(0);
         assertEquals("Two", two.getAutoResizeTextView().getDefaultTextTemplate().text);
+        // A copy keeps the line height, 4 at a fifth of the bar.
+        last.toggleSelection(two);
+        last.lineHeightSeek.setProgress(20);
+        last.copyLayout.performClick();
+        assertEquals(2, texts(last, "Two").size());
+        for (TextStickerView copied : texts(last, "Two")) {
+            assertEquals(4, copied.getAutoResizeTextView().getLine(), 0.01);
+        }
     }
 }
