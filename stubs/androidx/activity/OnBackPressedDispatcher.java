@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity.OnBackPressedDispatcher: a() runs the activity's fallback back action.
+// Stand-in for androidx.activity.OnBackPressedDispatcher: onBackPressed() runs the activity's fallback back action.
 package androidx.activity;
 
 public class OnBackPressedDispatcher {
@@ -8,7 +8,7 @@ public class OnBackPressedDispatcher {
         this.fallback = fallback;
     }
 
-    public void a() {
+    public void onBackPressed() {
         fallback.run();
     }
 }

@@ -10,37 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    public Bundle g;
+    public Bundle mArguments;
     private FragmentActivity host;
     private View view;
     private String tag;
     private int containerId;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     public Bundle getArguments() {
-        return g;
+        return mArguments;
     }
 
     public void setArguments(Bundle args) {
-        g = args;
-    }
-
-    public void j(Bundle args) {
-        setArguments(args);
+        mArguments = args;
     }
 
     public FragmentActivity getActivity() {
-        return host;
-    }
-
-    public FragmentActivity g() {
         return host;
     }
 
@@ -48,11 +36,7 @@ public class Fragment {
         return host;
     }
 
-    public Context n() {
-        return host;
-    }
-
-    public boolean Z() {
+    public boolean isAdded() {
         return host != null;
     }
 
@@ -63,11 +47,7 @@ public class Fragment {
         return host.getResources();
     }
 
-    public Resources C() {
-        return getResources();
-    }
-
-    public LayoutInflater v() {
+    public LayoutInflater getLayoutInflater() {
         return host.getLayoutInflater();
     }
 

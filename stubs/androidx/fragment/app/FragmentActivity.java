@@ -6,12 +6,12 @@ import android.app.Activity;
 import androidx.activity.OnBackPressedDispatcher;
 
 public class FragmentActivity extends Activity {
-    public OnBackPressedDispatcher f = new OnBackPressedDispatcher(this::finish);
-    private c.m.a.i_2 fragments;
+    public OnBackPressedDispatcher mOnBackPressedDispatcher = new OnBackPressedDispatcher(this::finish);
+    private FragmentManagerImpl fragments;
 
-    public c.m.a.i_2 g() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
-            fragments = new c.m.a.i_2(this);
+            fragments = new FragmentManagerImpl(this);
         }
         return fragments;
     }

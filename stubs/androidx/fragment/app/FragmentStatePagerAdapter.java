@@ -4,9 +4,9 @@ package androidx.fragment.app;
 import android.view.ViewGroup;
 
 public abstract class FragmentStatePagerAdapter {
-    private final c.m.a.h_2 fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public FragmentStatePagerAdapter(c.m.a.h_2 fm) {
+    public FragmentStatePagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 

@@ -1,22 +1,17 @@
 package app.base;
 
 import androidx.fragment.app.Fragment;
-
-import c.m.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Base of the app's fragments. dismissStickers and P0 are one action: take this fragment off the
- * screen through its activity's fragment manager.
+ * Base of the app's fragments. dismiss takes this fragment off the screen through its activity's
+ * fragment manager.
  */
 public class BaseFragment extends Fragment {
 
-    public void dismissStickers() {
-        q transaction = getActivity().g().a();
+    public void dismiss() {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.remove(this);
-        transaction.a();
-    }
-
-    public void P0() {
-        dismissStickers();
+        transaction.commit();
     }
 }

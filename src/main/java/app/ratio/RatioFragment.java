@@ -65,19 +65,19 @@ public class RatioFragment extends BaseFragment {
     public int maxSize = 3_000;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ratio_fragment, container, false);
 
-        activity = g();
+        activity = getActivity();
         ratioList = (RecyclerView) v.findViewById(R.id.reRatioGroup);
         backButton = (ImageButton) v.findViewById(R.id.btnBack);
 
         // The cache of 20 covers all 17 rows, so scrolling back does not rebind them.
         ratioList.setHasFixedSize(true);
         ratioList.setItemViewCacheSize(20);
-        ratioAdapter = new RatioAdapter(ratioNames, n());
+        ratioAdapter = new RatioAdapter(ratioNames, getContext());
         ratioAdapter.listener = new RatioSelectListener(this);
-        ratioList.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
+        ratioList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         ratioList.setAdapter(ratioAdapter);
 
         // The lists are rebuilt each time the view is created, so re-creating the fragment does
@@ -185,11 +185,11 @@ public class RatioFragment extends BaseFragment {
         ratioInfographic.add(new RatioItem("#0049e3", 663, 800, "Medium"));
         ratioInfographic.add(new RatioItem("#0049e3", 598, 800, "Mode"));
 
-        backButton.setOnClickListener(v1 -> P0());
+        backButton.setOnClickListener(v1 -> dismiss());
 
         final ViewGroup sponsoredLayout = v.findViewById(R.id.fml_ratio_sponsored);
-        AdManager2.showBanner(n(), sponsoredLayout, 1,
-                AdUnitProvider.getInstance().getAdUnit(n()));
+        AdManager2.showBanner(getContext(), sponsoredLayout, 1,
+                AdUnitProvider.getInstance().getAdUnit(getContext()));
 
         return v;
     }
@@ -199,9 +199,9 @@ public class RatioFragment extends BaseFragment {
      * through Ok or Cancel.
      */
     public static void showCustomRatioDialog(RatioFragment fragment) {
-        LayoutInflater inflater = LayoutInflater.from(fragment.n());
+        LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
         View layout = inflater.inflate(R.layout.dialog_resize, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.n());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
         builder.setTitle("Custom ratio");
         builder.setCancelable(false);
         final EditText inWidth = (EditText) layout.findViewById(R.id.edtWidth);
@@ -227,7 +227,7 @@ public class RatioFragment extends BaseFragment {
                     // A zero in either field shows the error string. For example, 1 x 0 is
                     // rejected here before the size check.
                     if(width == 0 || height == 0){
-                        Toast.makeText(fragment.activity, fragment.C().getString(R.string.error_ratio), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.activity, fragment.getResources().getString(R.string.error_ratio), Toast.LENGTH_SHORT).show();
                     } else if(width > fragment.maxSize || height > fragment.maxSize){
                         Toast.makeText(fragment.activity, "Width or height must smaller " + fragment.maxSize, Toast.LENGTH_SHORT).show();
                     } else fragment.launchBackground(width, height);
@@ -249,10 +249,10 @@ public class RatioFragment extends BaseFragment {
      * result comes back with request code 141.
      */
     public final void launchBackground(int width, int height){
-        Intent bg = new Intent(n(), BackgroundActivity.class);
+        Intent bg = new Intent(getContext(), BackgroundActivity.class);
         bg.putExtra("from", 112);
         bg.putExtra("w", width);
         bg.putExtra("h", height);
-        g().startActivityForResult(bg, 141);
+        getActivity().startActivityForResult(bg, 141);
     }
 }

@@ -20,7 +20,7 @@ public class DetailLoadListener implements Callback<AdLinkResult> {
     public void onResponse(Call<AdLinkResult> call, Response<AdLinkResult> response) {
         AdLinkResult body = response.body();
         // populateAdView needs the fragment attached; the page may be gone by now.
-        if (body != null && body.ad != null && fragment.Z()) {
+        if (body != null && body.ad != null && fragment.isAdded()) {
             AdDetailFragment.populateAdView(fragment, body.ad);
         }
     }

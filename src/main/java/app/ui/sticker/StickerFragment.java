@@ -90,7 +90,7 @@ public class StickerFragment extends BaseFragment {
                 applySticker(stickerItem);
             }
         };
-        this.reDetailsSticker.setLayoutManager(new GridLayoutManager(n(), 4, 1, false));
+        this.reDetailsSticker.setLayoutManager(new GridLayoutManager(getContext(), 4, 1, false));
         this.reDetailsSticker.setAdapter(this.detailAdapter);
     }
 
@@ -116,7 +116,7 @@ public class StickerFragment extends BaseFragment {
             stickerAdapter2.items = this.stickers;
             stickerAdapter2.notifyDataSetChanged();
         };
-        this.reGroupSticker.setLayoutManager(new LinearLayoutManager(n(), 0, false));
+        this.reGroupSticker.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         this.reGroupSticker.setAdapter(this.groupAdapter);
     }
 
@@ -141,11 +141,11 @@ public class StickerFragment extends BaseFragment {
         } else {
             bitmap = null;
         }
-        EditActivity editActivity = (EditActivity) g();
+        EditActivity editActivity = (EditActivity) getActivity();
         if (editActivity != null) {
             editActivity.applyPickedBitmap(bitmap, this.INTERNET);
         }
-        dismissStickers();
+        dismiss();
     }
 
     /**
@@ -210,16 +210,16 @@ public class StickerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ImageView imageView;
         int i;
-        View view = layoutInflater.inflate(R.layout.sticker_fragment, new RelativeLayout(n()), false);
+        View view = layoutInflater.inflate(R.layout.sticker_fragment, new RelativeLayout(getContext()), false);
         this.reDetailsSticker = (RecyclerView) view.findViewById(R.id.reDetailsSticker);
         this.reGroupSticker = (RecyclerView) view.findViewById(R.id.reGroupSticker);
-        this.editorView = ((EditActivity) g()).getRootView();
+        this.editorView = ((EditActivity) getActivity()).getRootView();
         this.emptyAnimation = (LottieAnimationView) view.findViewById(R.id.animation_view);
         this.emptyAnimation.setAnimation("em.json");
         this.txt_save_nodata = (TextView) view.findViewById(R.id.txt_save_nodata);
         this.groups = new ArrayList<>();
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        View inflate = v().inflate(R.layout.layout_dialog_loading, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View inflate = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         builder.setView(inflate);
         this.loadingAnimation = (LottieAnimationView) inflate.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(0);
@@ -232,8 +232,8 @@ public class StickerFragment extends BaseFragment {
         this.loadingDialog.show();
         this.loadingAnimation.i();
         this.loadingDialog.getWindow().setBackgroundDrawable(null);
-        if (n() != null) {
-            if (AppUtils.isNetworkAvailable(n())) {
+        if (getContext() != null) {
+            if (AppUtils.isNetworkAvailable(getContext())) {
                 this.hasConnection = true;
                 NetworkHelper.loadStickerGroups(ApiUrls.stickerUrl, new StickerListCallback(this));
             } else {
@@ -260,16 +260,16 @@ public class StickerFragment extends BaseFragment {
                 this.groupAdapter.setSelectedPosition(0);
                 setupDetailRecycler();
                 hideLoading();
-                Snackbar.make(this.editorView, C().getString(R.string.error_no_network), 2000).show();
+                Snackbar.make(this.editorView, getResources().getString(R.string.error_no_network), 2000).show();
             }
         }
         return view;
     }
 
     @Override
-    public void dismissStickers() {
-        super.dismissStickers();
-        EditActivity editActivity = (EditActivity) g();
+    public void dismiss() {
+        super.dismiss();
+        EditActivity editActivity = (EditActivity) getActivity();
         if (editActivity != null) {
             editActivity.resetStickerTab();
         }

@@ -38,8 +38,8 @@ public class StickerListCallback implements Callback<AdConfig> {
 
     @Override
     public void onFailure(Call<AdConfig> call, Throwable t) {
-        Snackbar.make(fragment.editorView, fragment.C().getString(R.string.lable_error), 2000).show();
+        Snackbar.make(fragment.editorView, fragment.getResources().getString(R.string.lable_error), 2000).show();
         fragment.hideLoading();
-        fragment.dismissStickers();
+        fragment.dismiss();
     }
 }

@@ -35,8 +35,8 @@ public class TopicFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View layoutRes = layoutInflater.inflate(R.layout.topic_fragment, viewGroup, false);
         this.topicRecycler = (RecyclerView) layoutRes.findViewById(R.id.reTopic);
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        View inflater = v().inflate(R.layout.layout_dialog_loading, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View inflater = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         builder.setView(inflater);
         this.loadingAnimation = (LottieAnimationView) inflater.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(0);
@@ -52,9 +52,9 @@ public class TopicFragment extends BaseFragment {
         this.loadingDialog.getWindow().setBackgroundDrawable(null);
         // The bundle is expected to carry "link" and "span". A missing "span" reads as 0, per
         // Bundle.getInt.
-        Bundle bundle2 = this.g;
-        String link = bundle2.getString("link");
-        this.spanCount = bundle2.getInt("span");
+        Bundle args = this.mArguments;
+        String link = args.getString("link");
+        this.spanCount = args.getInt("span");
         NetworkHelper.loadTopics(new TopicListCallback(this), link);
         return layoutRes;
     }

@@ -33,7 +33,7 @@ public class TopicListCallback implements Callback<AdConfig> {
         }
         fragment.topics = body.topics;
         fragment.topicAdapter = new TopicAdapter(fragment.getActivity(), fragment.topics);
-        fragment.topicRecycler.setLayoutManager(new GridLayoutManager(fragment.n(), fragment.spanCount, 1, false));
+        fragment.topicRecycler.setLayoutManager(new GridLayoutManager(fragment.getContext(), fragment.spanCount, 1, false));
         fragment.topicRecycler.setAdapter(fragment.topicAdapter);
         hideLoading();
     }
@@ -41,7 +41,7 @@ public class TopicListCallback implements Callback<AdConfig> {
     @Override
     public void onFailure(Call<AdConfig> call, Throwable t) {
         hideLoading();
-        Snackbar.make(fragment.topicRecycler, fragment.C().getString(R.string.lable_error), 2000).show();
+        Snackbar.make(fragment.topicRecycler, fragment.getResources().getString(R.string.lable_error), 2000).show();
     }
 
     private void hideLoading() {

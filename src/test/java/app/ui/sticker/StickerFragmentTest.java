@@ -76,7 +76,7 @@ public class StickerFragmentTest {
         ImageView thumb = panel.reGroupSticker.getChildAt(0).findViewById(R.id.imgGroup);
         waitFor(() -> thumb.getDrawable() != null);
         tapSticker();
-        assertFalse(panel.Z());
+        assertFalse(panel.isAdded());
 
         StickerFragment again = tapSticker();
         waitFor(() -> again.detailAdapter != null);
@@ -85,14 +85,14 @@ public class StickerFragmentTest {
         again.reDetailsSticker.getChildAt(0).performClick();
         waitFor(() -> imageLayers() == 1);
         assertTrue(new File(STICKERS, "arrows/down.png").isFile());
-        assertFalse(again.Z());
+        assertFalse(again.isAdded());
     }
 
     @Test
     public void failedListClosesThePanelWithTheError() throws Exception {
         server.stop(0);
         StickerFragment panel = tapSticker();
-        waitFor(() -> !panel.Z());
+        waitFor(() -> !panel.isAdded());
         assertEquals("Error! Please try again", ShadowToast.getTextOfLatestToast());
     }
 

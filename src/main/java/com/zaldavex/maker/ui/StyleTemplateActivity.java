@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.cover.core.base.BaseActivity;
 import app.ui.topic.TopicFragment;
 
-import c.m.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * The template list: shows a TopicFragment with the "link" and "span" that HomeActivity passes.
@@ -22,9 +22,9 @@ public class StyleTemplateActivity extends BaseActivity {
         args.putString("link", getIntent().getStringExtra("link"));
         args.putInt("span", getIntent().getIntExtra("span", 0));
         TopicFragment fragment = new TopicFragment();
-        fragment.j(args);
-        q transaction = g().a();
-        transaction.b(R.id.templateContainer, fragment, "topicFragment");
-        transaction.a();
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.templateContainer, fragment, "topicFragment");
+        transaction.commit();
     }
 }

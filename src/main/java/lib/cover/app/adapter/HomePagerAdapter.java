@@ -3,7 +3,7 @@ package lib.cover.app.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.m.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class HomePagerAdapter extends FragmentStatePagerAdapter {
     public final List<Fragment> fragments;
 
-    public HomePagerAdapter(h_2 fragmentManager, List<Fragment> fragments) {
+    public HomePagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
         this.fragments = fragments;
     }

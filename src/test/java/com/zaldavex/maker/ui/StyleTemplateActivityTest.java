@@ -47,7 +47,7 @@ public class StyleTemplateActivityTest {
 
     static TopicFragment open(Intent intent) {
         StyleTemplateActivity activity = Robolectric.buildActivity(StyleTemplateActivity.class, intent).setup().get();
-        return (TopicFragment) activity.g().a("topicFragment");
+        return (TopicFragment) activity.getSupportFragmentManager().findFragmentByTag("topicFragment");
     }
 
     @Test

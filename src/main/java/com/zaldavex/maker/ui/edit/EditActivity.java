@@ -53,8 +53,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import album.cover.creator.R;
 
 import c.b.k.k_2;
-import c.m.a.i_2;
-import c.m.a.q;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 import c.s.d.j_2;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -993,8 +995,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
      */
     @Override
     public void onBackPressed() {
-        if (stickerFragment != null && stickerFragment.Z()) {
-            stickerFragment.dismissStickers();
+        if (stickerFragment != null && stickerFragment.isAdded()) {
+            stickerFragment.dismiss();
         } else {
             AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
             confirmDialog.setMessage(R.string.save_current_edit);
@@ -1407,24 +1409,24 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         });
 
         this.stickerButton.setOnClickListener(view -> {
-            if (stickerFragment != null && stickerFragment.Z()) {
-                stickerFragment.dismissStickers();
+            if (stickerFragment != null && stickerFragment.isAdded()) {
+                stickerFragment.dismiss();
                 hideEffectPanel();
                 stickerLabel.setTextColor(getResources().getColor(R.color.white));
                 stickerIcon.setImageResource(R.drawable.ic_sticker);
             } else {
-                c.m.a.h_2 fm = this.g();
-                stickerFragment = (StickerFragment) fm.a("stickerFragment");
+                FragmentManager fm = this.getSupportFragmentManager();
+                stickerFragment = (StickerFragment) fm.findFragmentByTag("stickerFragment");
                 if (stickerFragment == null) {
                     stickerFragment = new StickerFragment();
-                    stickerFragment.j(new Bundle());
+                    stickerFragment.setArguments(new Bundle());
                 }
 
                 stickerFragment.INTERNET = 124;
 
-                q transaction = new c.m.a.a_2((i_2) fm);
-                transaction.b(R.id.containerFragment, stickerFragment, "stickerFragment");
-                transaction.a();
+                FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) fm);
+                transaction.replace(R.id.containerFragment, stickerFragment, "stickerFragment");
+                transaction.commit();
                 hideEffectPanel();
                 stickerLabel.setTextColor(getResources().getColor(R.color.selected_text));
                 stickerIcon.setImageResource(R.drawable.ic_sticker_select);
@@ -2542,8 +2544,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     }
 
     public final void closeStickerFragment() {
-        if (this.stickerFragment != null && this.stickerFragment.Z()) {
-            this.stickerFragment.dismissStickers();
+        if (this.stickerFragment != null && this.stickerFragment.isAdded()) {
+            this.stickerFragment.dismiss();
             this.stickerLabel.setTextColor(this.getResources().getColor(R.color.white));
             this.stickerIcon.setImageResource(R.drawable.ic_sticker);
         }

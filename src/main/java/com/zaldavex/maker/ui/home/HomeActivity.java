@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import album.cover.creator.R;
 
-import c.m.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.StyleTemplateActivity;
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity {
             Bundle templateArgs = new Bundle();
             templateArgs.putString("path", items.get(i).path);
             templateArgs.putString("link", items.get(i).link);
-            templateFragment.j(templateArgs);
+            templateFragment.setArguments(templateArgs);
             pageFragments.add(templateFragment);
         }
         // appFragment goes in first: at 2 when indexFragment, inserted before it, moves it to 3,
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
         // selectedIndex is 3). Requires selectedIndex in 0..items.size() + 1.
         pageFragments.add(Math.min(selectedIndex < 3 ? 2 : 3, pageFragments.size()), appFragment);
         pageFragments.add(selectedIndex, indexFragment);
-        pagerAdapter = new HomePagerAdapter(g(), pageFragments);
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), pageFragments);
         viewPager.setAdapter(pagerAdapter);
         dotsIndicator.setViewPager(viewPager);
         // Starts the auto-scroll chain. After this, autoScrollTask reposts itself.
@@ -151,20 +151,20 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (ratioFragment != null && ratioFragment.Z())
-            ratioFragment.P0();
+        if (ratioFragment != null && ratioFragment.isAdded())
+            ratioFragment.dismiss();
         else {
             long lastPressed = lastBackPressedTime;
             long now = System.currentTimeMillis();
             // The first press only records the time and shows the toast. A second press within
-            // 1500 ms calls f.a().
+            // 1500 ms goes back through the back dispatcher.
             if (lastPressed == 0) {
                 lastBackPressedTime = now;
                 Toast.makeText(this, "Click again to back", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (now - lastPressed < 1500) {
-                f.a();
+                mOnBackPressedDispatcher.onBackPressed();
             }else {
                 // A slower second press clears the timestamp and re-enters once, where it counts
                 // as a new first press.
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
         loadHomeData();
         Bundle args = new Bundle();
         RatioFragment ratioFragment = new RatioFragment();
-        ratioFragment.j(args);
+        ratioFragment.setArguments(args);
         this.ratioFragment = ratioFragment;
     }
 
@@ -260,14 +260,14 @@ public class HomeActivity extends BaseActivity {
                     AdDetailFragment fragment = new AdDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("link", link);
-                    fragment.j(bundle);
+                    fragment.setArguments(bundle);
                     appFragment=fragment;
 
                     Bundle args = new Bundle();
                     // Gives the native ad fragment the same position that setupPages uses when
                     // inserting it.
                     args.putInt("index", config.selectedIndex);
-                    indexFragment.j(args);
+                    indexFragment.setArguments(args);
 
                     // Must be set before setupPages, because autoScrollTask reads it as its wrap
                     // bound.
@@ -284,16 +284,16 @@ public class HomeActivity extends BaseActivity {
     public void showRatioFragment() {
         // Reuses a fragment already registered under the tag, so repeated taps do not stack copies
         // in the container.
-        ratioFragment = (RatioFragment) g().a("ratioFragment");
+        ratioFragment = (RatioFragment) getSupportFragmentManager().findFragmentByTag("ratioFragment");
         if (ratioFragment == null) {
             Bundle args = new Bundle();
             RatioFragment ratioFragment = new RatioFragment();
-            ratioFragment.j(args);
+            ratioFragment.setArguments(args);
             this.ratioFragment = ratioFragment;
         }
-        q transaction = g().a();
-        transaction.b(R.id.container, ratioFragment, "ratioFragment");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, ratioFragment, "ratioFragment");
+        transaction.commit();
     }
 
     public void openTemplateList() {
@@ -336,8 +336,8 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 141 closes the ratio fragment. Other results are ignored.
         if (resultCode == 141)
-            if (ratioFragment != null && ratioFragment.Z())
-                ratioFragment.P0();
+            if (ratioFragment != null && ratioFragment.isAdded())
+                ratioFragment.dismiss();
     }
 
     //stop auto scrolling viewpager on pause

@@ -247,24 +247,24 @@ public class HomeActivityTest {
         }
         activity.onRequestPermissionsResult(0, PermissionHelper.CREATE_PERMISSIONS, new int[]{-1, -1});
         idle(0);
-        assertNull(activity.g().a("ratioFragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ratioFragment"));
 
         activity.onRequestPermissionsResult(0, PermissionHelper.CREATE_PERMISSIONS, GRANTED);
-        waitFor(() -> activity.ratioFragment.Z());
+        waitFor(() -> activity.ratioFragment.isAdded());
         RatioFragment shown = activity.ratioFragment;
         assertSame(shown.getView().getParent(), activity.findViewById(R.id.container));
         activity.onBackPressed();
-        waitFor(() -> !shown.Z());
+        waitFor(() -> !shown.isAdded());
         assertFalse(activity.isFinishing());
 
         grant();
         activity.createButton.performClick();
-        waitFor(() -> activity.ratioFragment.Z());
+        waitFor(() -> activity.ratioFragment.isAdded());
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         idle(0);
-        assertTrue(activity.ratioFragment.Z());
+        assertTrue(activity.ratioFragment.isAdded());
         activity.onActivityResult(1, 141, null);
-        waitFor(() -> !activity.ratioFragment.Z());
+        waitFor(() -> !activity.ratioFragment.isAdded());
     }
 
     @Test

@@ -1,25 +1,23 @@
-// Stand-in for androidx FragmentTransaction (shrunk c.m.a.q): replace/remove, committed on the main looper.
-package c.m.a;
+// Stand-in for androidx.fragment.app.FragmentTransaction: replace/remove, committed on the main looper.
+package androidx.fragment.app;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class q {
-    public final i_2 manager;
+public abstract class FragmentTransaction {
+    public final FragmentManagerImpl manager;
     private final List<Runnable> ops = new ArrayList<>();
 
-    public q(i_2 manager) {
+    public FragmentTransaction(FragmentManagerImpl manager) {
         this.manager = manager;
     }
 
-    /** replace(containerId, fragment, tag): the container's other fragments go, this one is added. */
-    public q b(int containerId, Fragment fragment, String tag) {
+    /** The container's other fragments go, this one is added. */
+    public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
         ops.add(() -> {
             ViewGroup container = manager.host.findViewById(containerId);
             if (container == null) {
@@ -37,13 +35,13 @@ public abstract class q {
         return this;
     }
 
-    public q remove(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         ops.add(() -> manager.remove(fragment));
         return this;
     }
 
-    /** commit: the operations run on the main looper. */
-    public int a() {
+    /** The operations run on the main looper. */
+    public int commit() {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (Runnable op : ops) {
                 op.run();

@@ -1,23 +1,20 @@
-// Stand-in for androidx FragmentManager (shrunk c.m.a.h): a(tag) finds an added fragment, a() begins a transaction.
-package c.m.a;
+// Stand-in for androidx.fragment.app.FragmentManager: finds an added fragment by tag, begins a transaction.
+package androidx.fragment.app;
 
 import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class h_2 {
+public abstract class FragmentManager {
     public final FragmentActivity host;
     public final List<Fragment> added = new ArrayList<>();
 
-    public h_2(FragmentActivity host) {
+    public FragmentManager(FragmentActivity host) {
         this.host = host;
     }
 
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (Fragment fragment : added) {
             if (tag != null && tag.equals(fragment.getTag())) {
                 return fragment;
@@ -26,8 +23,8 @@ public abstract class h_2 {
         return null;
     }
 
-    public q a() {
-        return new a_2((i_2) this);
+    public FragmentTransaction beginTransaction() {
+        return new BackStackRecord((FragmentManagerImpl) this);
     }
 
     public void add(ViewGroup container, Fragment fragment, String tag) {
