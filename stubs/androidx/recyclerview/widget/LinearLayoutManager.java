@@ -20,16 +20,15 @@ public class LinearLayoutManager {
         this.reverseLayout = reverseLayout;
     }
 
-    /** setStackFromEnd. */
-    public void b(boolean stackFromEnd) {
+    public void setStackFromEnd(boolean stackFromEnd) {
         this.stackFromEnd = stackFromEnd;
         if (recyclerView != null) {
             recyclerView.requestLayout();
         }
     }
 
-    /** scrollToPositionWithOffset: applied at the next layout. */
-    public void g(int position, int offset) {
+    /** Applied at the next layout. */
+    public void scrollToPositionWithOffset(int position, int offset) {
         pendingPosition = position;
         pendingOffset = offset;
         if (recyclerView != null) {

@@ -18,9 +18,9 @@ public class RecyclerView extends ViewGroup {
     private Adapter<?> adapter;
     private LinearLayoutManager layoutManager;
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final List<r> touchListeners = new ArrayList<>();
-    private final List<p> attachListeners = new ArrayList<>();
-    private r activeTouchListener;
+    private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
+    private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
+    private OnItemTouchListener activeTouchListener;
     private int contentLength;
     private float downAt;
     private float lastAt;
@@ -30,17 +30,15 @@ public class RecyclerView extends ViewGroup {
         super(context, attrs);
     }
 
-    /** Item decoration (shrunk RecyclerView.m). */
-    public abstract static class m {
+    public abstract static class ItemDecoration {
     }
 
-    /** Child attach state listener (shrunk RecyclerView.p): b(view) when an item view is removed. */
-    public interface p {
-        void b(View view);
+    /** onChildViewDetachedFromWindow(view) when an item view is removed. */
+    public interface OnChildAttachStateChangeListener {
+        void onChildViewDetachedFromWindow(View view);
     }
 
-    /** Item touch listener (shrunk RecyclerView.r). */
-    public interface r {
+    public interface OnItemTouchListener {
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event);
 
         void onTouchEvent(RecyclerView rv, MotionEvent event);
@@ -62,17 +60,17 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** The adapter's observers (shrunk field a_5): a() = data set changed, b(pos, count) = range changed. */
+    /** The adapter's observers. */
     public static class AdapterDataObservable {
         final List<RecyclerView> views = new ArrayList<>();
 
-        public void a() {
+        public void notifyChanged() {
             for (RecyclerView view : new ArrayList<>(views)) {
                 view.rebuild();
             }
         }
 
-        public void b(int position, int count) {
+        public void notifyItemRangeChanged(int position, int count) {
             for (RecyclerView view : new ArrayList<>(views)) {
                 view.rebind(position, count);
             }
@@ -86,7 +84,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterDataObservable a_5 = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -95,37 +93,32 @@ public class RecyclerView extends ViewGroup {
         public abstract int getItemCount();
 
         public final void notifyDataSetChanged() {
-            a_5.a();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemChanged(int position) {
-            a_5.b(position, 1);
-        }
-
-        /** notifyItemChanged. */
-        public final void a(int position) {
-            a_5.b(position, 1);
+            mObservable.notifyItemRangeChanged(position, 1);
         }
 
         public final void notifyItemRangeChanged(int position, int count, Object payload) {
-            a_5.b(position, count);
+            mObservable.notifyItemRangeChanged(position, count);
         }
 
         public final void notifyItemMoved(int from, int to) {
-            a_5.moved(from, to);
+            mObservable.moved(from, to);
         }
     }
 
     public void setAdapter(Adapter<?> newAdapter) {
         if (adapter != null) {
-            adapter.a_5.views.remove(this);
+            adapter.mObservable.views.remove(this);
         }
         for (int i = holders.size() - 1; i >= 0; i--) {
             removeHolder(i);
         }
         adapter = newAdapter;
         if (adapter != null) {
-            adapter.a_5.views.add(this);
+            adapter.mObservable.views.add(this);
             rebuild();
         }
     }
@@ -145,28 +138,28 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Item decorations draw nothing here. */
-    public void a(m decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
     }
 
-    public void b(m decoration) {
+    public void removeItemDecoration(ItemDecoration decoration) {
     }
 
-    public void a(r listener) {
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
     }
 
-    public void b(r listener) {
+    public void removeOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.remove(listener);
         if (activeTouchListener == listener) {
             activeTouchListener = null;
         }
     }
 
-    public void a(p listener) {
+    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
         attachListeners.add(listener);
     }
 
-    public void b(p listener) {
+    public void removeOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
         attachListeners.remove(listener);
     }
 
@@ -189,8 +182,8 @@ public class RecyclerView extends ViewGroup {
         ViewHolder holder = holders.remove(index);
         holder.position = -1;
         removeView(holder.itemView);
-        for (p listener : new ArrayList<>(attachListeners)) {
-            listener.b(holder.itemView);
+        for (OnChildAttachStateChangeListener listener : new ArrayList<>(attachListeners)) {
+            listener.onChildViewDetachedFromWindow(holder.itemView);
         }
     }
 
@@ -249,7 +242,7 @@ public class RecyclerView extends ViewGroup {
             }
             return true;
         }
-        for (r listener : new ArrayList<>(touchListeners)) {
+        for (OnItemTouchListener listener : new ArrayList<>(touchListeners)) {
             if (listener.onInterceptTouchEvent(this, event)) {
                 activeTouchListener = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? null : listener;
                 return true;

@@ -42,10 +42,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
         int previous = selectedPosition;
         selectedPosition = index;
         if (previous >= 0) {
-            a(previous);
+            notifyItemChanged(previous);
         }
         if (index >= 0) {
-            a(index);
+            notifyItemChanged(index);
         }
     }
 

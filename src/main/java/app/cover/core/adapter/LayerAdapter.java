@@ -87,7 +87,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.Holder> {
     /** Marks the row of the selected layer; -1 marks none. */
     public void selectLayer(int position) {
         selectedPosition = position;
-        a_5.a();
+        mObservable.notifyChanged();
     }
 
     /** Swaps two neighbouring rows, as swapViews swaps their layers; the mark follows its row. */

@@ -1,17 +1,17 @@
 package app.cover.core.helper;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
 
 import app.cover.core.adapter.LayerAdapter;
-import c.s.d.j_2;
 
 /**
  * Dragging a row of the layer panel up or down moves its layer on the canvas: the rows and the
  * layers are swapped together, and the selection follows its layer.
  */
-public class DragHelperCallback extends j_2.d_2 {
+public class DragHelperCallback extends ItemTouchHelper.Callback {
     public LayerAdapter adapter;
 
     public DragHelperCallback(LayerAdapter adapter) {
@@ -20,7 +20,7 @@ public class DragHelperCallback extends j_2.d_2 {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(j_2.UP | j_2.DOWN, 0);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override

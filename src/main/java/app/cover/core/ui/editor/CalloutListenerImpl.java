@@ -45,8 +45,8 @@ public class CalloutListenerImpl implements TextStickerView.CalloutListener {
         if (activity.fontAdapter != null && activity.fontNames.contains(activity.selectedText.getFontName())) {
             activity.fontAdapter.previousPosition = activity.fontAdapter.selectedPosition;
             activity.fontAdapter.selectedPosition = activity.fontNames.indexOf(activity.selectedText.getFontName());
-            activity.fontAdapter.a(activity.fontAdapter.previousPosition);
-            activity.fontAdapter.a(activity.fontAdapter.selectedPosition);
+            activity.fontAdapter.notifyItemChanged(activity.fontAdapter.previousPosition);
+            activity.fontAdapter.notifyItemChanged(activity.fontAdapter.selectedPosition);
         }
         if (activity.layerAdapter != null) {
             activity.layerAdapter.selectLayer(activity.selectedIndex);

@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +58,7 @@ import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
-import c.s.d.j_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.background.BackgroundActivity;
@@ -1563,49 +1564,49 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             // A vertical list with reversed layout, so the last layer (drawn on top) appears at
             // the top of the panel.
             LinearLayoutManager layoutManager = new LinearLayoutManager(1, true);
-            layoutManager.b(true);
+            layoutManager.setStackFromEnd(true);
             this.layerAdapter.layoutManager = layoutManager;
 
             this.layerList.setLayoutManager(layoutManager);
             this.layerList.setAdapter(this.layerAdapter);
             this.dragHelper = new DragHelperCallback(this.layerAdapter);
-            j_2 itemTouchHelper = new j_2(this.dragHelper);
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(this.dragHelper);
             // Attaches the drag helper to the layer list, detaching it from any previous list first.
             RecyclerView target = this.layerList;
-            RecyclerView attached = itemTouchHelper.r;
+            RecyclerView attached = itemTouchHelper.mRecyclerView;
             if (attached != target) {
                 if (attached != null) {
-                    attached.b((RecyclerView.m) itemTouchHelper);
-                    itemTouchHelper.r.b(itemTouchHelper.B);
-                    itemTouchHelper.r.b((RecyclerView.p) itemTouchHelper);
-                    for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                        j_2.f_2 recoverAnimation = itemTouchHelper.p.get(0);
-                        itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
+                    attached.removeItemDecoration(itemTouchHelper);
+                    itemTouchHelper.mRecyclerView.removeOnItemTouchListener(itemTouchHelper.mOnItemTouchListener);
+                    itemTouchHelper.mRecyclerView.removeOnChildAttachStateChangeListener(itemTouchHelper);
+                    for (int i = itemTouchHelper.mRecoverAnimations.size() - 1; i >= 0; i--) {
+                        ItemTouchHelper.RecoverAnimation recoverAnimation = itemTouchHelper.mRecoverAnimations.get(0);
+                        itemTouchHelper.mCallback.clearView(itemTouchHelper.mRecyclerView, recoverAnimation.mViewHolder);
                     }
-                    itemTouchHelper.p.clear();
-                    itemTouchHelper.x = null;
-                    itemTouchHelper.y = -1;
-                    itemTouchHelper.a();
-                    j_2.e_2 gestureListener = itemTouchHelper.A;
+                    itemTouchHelper.mRecoverAnimations.clear();
+                    itemTouchHelper.mSelected = null;
+                    itemTouchHelper.mActivePointerId = -1;
+                    itemTouchHelper.releaseVelocityTracker();
+                    ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.mItemTouchHelperGestureListener;
                     if (gestureListener != null) {
-                        gestureListener.b = false;
-                        itemTouchHelper.A = null;
+                        gestureListener.mShouldReactToLongPress = false;
+                        itemTouchHelper.mItemTouchHelperGestureListener = null;
                     }
-                    if (itemTouchHelper.z != null) {
-                        itemTouchHelper.z = null;
+                    if (itemTouchHelper.mGestureDetector != null) {
+                        itemTouchHelper.mGestureDetector = null;
                     }
                 }
-                itemTouchHelper.r = target;
+                itemTouchHelper.mRecyclerView = target;
                 if (target != null) {
                     Resources resources = target.getResources();
-                    itemTouchHelper.f = resources.getDimension(c.s.a_2.item_touch_helper_swipe_escape_velocity);
-                    itemTouchHelper.g = resources.getDimension(c.s.a_2.item_touch_helper_swipe_escape_max_velocity);
-                    itemTouchHelper.q_2 = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                    itemTouchHelper.r.a((RecyclerView.m) itemTouchHelper);
-                    itemTouchHelper.r.a(itemTouchHelper.B);
-                    itemTouchHelper.r.a((RecyclerView.p) itemTouchHelper);
-                    itemTouchHelper.A = itemTouchHelper.new e_2();
-                    itemTouchHelper.z = new c.i.k.c_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
+                    itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
+                    itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                    itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
+                    itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
+                    itemTouchHelper.mRecyclerView.addOnItemTouchListener(itemTouchHelper.mOnItemTouchListener);
+                    itemTouchHelper.mRecyclerView.addOnChildAttachStateChangeListener(itemTouchHelper);
+                    itemTouchHelper.mItemTouchHelperGestureListener = itemTouchHelper.new ItemTouchHelperGestureListener();
+                    itemTouchHelper.mGestureDetector = new GestureDetectorCompat(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
                 }
             }
         }
@@ -1652,8 +1653,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 selectedText.invalidate();
                 fontAdapter.previousPosition = fontAdapter.selectedPosition;
                 fontAdapter.selectedPosition = index;
-                fontAdapter.a_5.b(index, 1);
-                fontAdapter.a(fontAdapter.previousPosition);
+                fontAdapter.mObservable.notifyItemRangeChanged(index, 1);
+                fontAdapter.notifyItemChanged(fontAdapter.previousPosition);
             }
         };
 
@@ -1777,8 +1778,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
             stickerAdapter.previousPosition = stickerAdapter.selectedPosition;
             stickerAdapter.selectedPosition = index;
-            stickerAdapter.a(stickerAdapter.selectedPosition);
-            stickerAdapter.a(stickerAdapter.previousPosition);
+            stickerAdapter.notifyItemChanged(stickerAdapter.selectedPosition);
+            stickerAdapter.notifyItemChanged(stickerAdapter.previousPosition);
         };
 
         this.bgImageList.setLayoutManager(new LinearLayoutManager(0, false));
@@ -1800,8 +1801,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         this.effectAdapter.listener = (index) -> {
             this.effectAdapter.previousPosition = this.effectAdapter.selectedPosition;
             this.effectAdapter.selectedPosition = index;
-            this.effectAdapter.a(this.effectAdapter.selectedPosition);
-            this.effectAdapter.a(this.effectAdapter.previousPosition);
+            this.effectAdapter.notifyItemChanged(this.effectAdapter.selectedPosition);
+            this.effectAdapter.notifyItemChanged(this.effectAdapter.previousPosition);
             // The chosen effect is stretched to the background's rect, so it always matches the
             // size renderAndSave composites.
             if (index != 0) {
@@ -1889,7 +1890,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     ((ImageStickerView) layer).setLock(allLocked);
                 }
                 layer.invalidate();
-                layerAdapter.a_5.a();
+                layerAdapter.mObservable.notifyChanged();
                 if (allLocked) {
                     lockAllIcon.setImageResource(R.drawable.ic_unlock_all);
                     lockAllLabel.setText("Unlock All");
@@ -1908,8 +1909,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 canvasView.invalidate();
                 effectAdapter.previousPosition = effectAdapter.selectedPosition;
                 effectAdapter.selectedPosition = 0;
-                effectAdapter.a(effectAdapter.selectedPosition);
-                effectAdapter.a(effectAdapter.previousPosition);
+                effectAdapter.notifyItemChanged(effectAdapter.selectedPosition);
+                effectAdapter.notifyItemChanged(effectAdapter.previousPosition);
                 canvasContainer.removeAllViews();
                 // A fresh copy of the original, so later edits to the background never touch
                 // originalBitmap.
@@ -1957,7 +1958,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 layerItems.clear();
                 layerItems = collectLayerItems(canvasContainer);
                 layerAdapter.items = layerItems;
-                layerAdapter.a_5.a();
+                layerAdapter.mObservable.notifyChanged();
 
             }
         });
@@ -2036,9 +2037,9 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     fontAdapter.previousPosition = fontAdapter.selectedPosition;
                     fontAdapter.selectedPosition--;
                     nameFont = fontAdapter.fonts.get(fontAdapter.selectedPosition);
-                    fontAdapter.layoutManager.g(fontAdapter.selectedPosition, (int) Utils.dpToPx(fontAdapter.context, 10.0F));
-                    fontAdapter.a(fontAdapter.selectedPosition);
-                    fontAdapter.a(fontAdapter.previousPosition);
+                    fontAdapter.layoutManager.scrollToPositionWithOffset(fontAdapter.selectedPosition, (int) Utils.dpToPx(fontAdapter.context, 10.0F));
+                    fontAdapter.notifyItemChanged(fontAdapter.selectedPosition);
+                    fontAdapter.notifyItemChanged(fontAdapter.previousPosition);
                 } else {
                     nameFont = fontAdapter.fonts.get(fontAdapter.selectedPosition);
                 }
@@ -2054,9 +2055,9 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     fontAdapter.previousPosition = fontAdapter.selectedPosition;
                     fontAdapter.selectedPosition++;
                     nameFont = fontAdapter.fonts.get(fontAdapter.selectedPosition);
-                    fontAdapter.layoutManager.g(fontAdapter.selectedPosition, (int) Utils.dpToPx(fontAdapter.context, 10.0F));
-                    fontAdapter.a(fontAdapter.selectedPosition);
-                    fontAdapter.a(fontAdapter.previousPosition);
+                    fontAdapter.layoutManager.scrollToPositionWithOffset(fontAdapter.selectedPosition, (int) Utils.dpToPx(fontAdapter.context, 10.0F));
+                    fontAdapter.notifyItemChanged(fontAdapter.selectedPosition);
+                    fontAdapter.notifyItemChanged(fontAdapter.previousPosition);
                 } else {
                     nameFont = fontAdapter.fonts.get(fontAdapter.selectedPosition);
                 }
@@ -2560,12 +2561,12 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         this.layerItems.clear();
         this.layerItems = this.collectLayerItems(this.canvasContainer);
         this.layerAdapter.items = this.layerItems;
-        this.layerAdapter.a_5.a();
+        this.layerAdapter.mObservable.notifyChanged();
         if (scrollToEnd) {
             int index = this.layerItems.size() - 1;
             this.toggleSelection(this.layerItems.get(index).view);
             this.layerAdapter.selectLayer(index);
-            this.layerAdapter.layoutManager.g(index, 0);
+            this.layerAdapter.layoutManager.scrollToPositionWithOffset(index, 0);
         }
     }
 
