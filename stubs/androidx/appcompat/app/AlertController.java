@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.app.AlertController: only its params b_2 (title, buttons, view) are used.
+// Stand-in for androidx.appcompat.app.AlertController: only its AlertParams (title, buttons, view) are used.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -6,18 +6,17 @@ import android.content.DialogInterface;
 import android.view.View;
 
 public class AlertController {
-    /** AlertParams: f title, i/k positive text/listener, l/n negative text/listener, view the content. */
-    public static class b_2 {
-        public final Context a;
-        public CharSequence f;
-        public CharSequence i;
-        public DialogInterface.OnClickListener k;
-        public CharSequence l;
-        public DialogInterface.OnClickListener n;
-        public View view;
+    public static class AlertParams {
+        public final Context mContext;
+        public CharSequence mTitle;
+        public CharSequence mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public CharSequence mNegativeButtonText;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
+        public View mView;
 
-        public b_2(Context context) {
-            a = context;
+        public AlertParams(Context context) {
+            mContext = context;
         }
     }
 }

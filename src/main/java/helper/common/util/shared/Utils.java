@@ -12,6 +12,8 @@ import app.cover.core.model.ImageTemplate;
 import app.cover.core.model.QuanoRex;
 import app.cover.core.model.TextTemplate;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
 import com.zaldavex.maker.util.AppUtils;
 
 import java.io.File;
@@ -92,8 +94,8 @@ public class Utils {
     }
 
     /** The colour wheel's renderer; the stand-in draws every wheel type the same way. */
-    public static e.e.a.k.c_2 getWheelRenderer(e.e.a.c_2.c_3 type) {
-        return new e.e.a.k.c_2();
+    public static ColorWheelRenderer getWheelRenderer(ColorPickerView.WHEEL_TYPE type) {
+        return new ColorWheelRenderer();
     }
 
     /** The camera's output file in the app's files folder, where the editor decodes it. */

@@ -53,7 +53,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import album.cover.creator.R;
 
-import c.b.k.k_2;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentManagerImpl;
@@ -61,6 +60,12 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.PositiveButtonClickListener;
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
 import com.zaldavex.maker.ui.background.BackgroundActivity;
 import com.zaldavex.maker.ui.share.SaveAndShareActivity;
 import com.zaldavex.maker.widget.ButtonLongPress;
@@ -2235,16 +2240,16 @@ public class EditActivity extends BaseActivity implements EditorCallback {
      * shadow, 367 is border and 880 is the text background.
      */
     public void openColorPicker(final int mode) {
-        e.e.a.j.c_2 pickerBuilder = new e.e.a.j.c_2(this);
-        pickerBuilder.a_5.a.f = "Color Picker";
-        pickerBuilder.n[0] = -1;
-        e.e.a.k.c_2 colorWheelRenderer = Utils.getWheelRenderer(e.e.a.c_2.c_3.FLOWER);
-        pickerBuilder.c.setRenderer(colorWheelRenderer);
-        pickerBuilder.c.setDensity(12);
-        e.e.a.e_2 colorSelectedListener = color -> {
+        ColorPickerDialogBuilder pickerBuilder = new ColorPickerDialogBuilder(this);
+        pickerBuilder.builder.P.mTitle = "Color Picker";
+        pickerBuilder.initialColor[0] = -1;
+        ColorWheelRenderer colorWheelRenderer = Utils.getWheelRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
+        pickerBuilder.colorPickerView.setRenderer(colorWheelRenderer);
+        pickerBuilder.colorPickerView.setDensity(12);
+        OnColorSelectedListener colorSelectedListener = color -> {
         };
-        pickerBuilder.c.a(colorSelectedListener);
-        e.e.a.j.a_2 listener = (dialog, color, allColors) -> {
+        pickerBuilder.colorPickerView.addOnColorSelectedListener(colorSelectedListener);
+        ColorPickerClickListener listener = (dialog, color, allColors) -> {
             if (mode == 222) {
                 if (selectedText == null)
                     return;
@@ -2276,17 +2281,17 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             }
         };
 
-        k_2.a_2 builder = pickerBuilder.a_5;
-        e.e.a.j.b_2 ok = new e.e.a.j.b_2(pickerBuilder, listener);
-        AlertController.b_2 alert = builder.a;
-        alert.i = "OK";
-        alert.k = ok;
+        androidx.appcompat.app.AlertDialog.Builder builder = pickerBuilder.builder;
+        PositiveButtonClickListener ok = new PositiveButtonClickListener(pickerBuilder, listener);
+        AlertController.AlertParams alert = builder.P;
+        alert.mPositiveButtonText = "OK";
+        alert.mPositiveButtonListener = ok;
         DialogInterface.OnClickListener cancel = (dialog, id) -> {
         };
 
-        alert.l = "Cancel";
-        alert.n = cancel;
-        pickerBuilder.a().show();
+        alert.mNegativeButtonText = "Cancel";
+        alert.mNegativeButtonListener = cancel;
+        pickerBuilder.build().show();
     }
 
 

@@ -1,5 +1,5 @@
-// Stand-in for the colour picker's ColorPickerView (shrunk e.e.a.c): a colour wheel; a touch picks the colour under it.
-package e.e.a;
+// Stand-in for com.flask.colorpicker.ColorPickerView: a colour wheel; a touch picks the colour under it.
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,28 +7,29 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 extends View {
-    /** WHEEL_TYPE (shrunk c_3). */
-    public enum c_3 {
+public class ColorPickerView extends View {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 
-    private e.e.a.k.c_2 renderer = new e.e.a.k.c_2();
+    private ColorWheelRenderer renderer = new ColorWheelRenderer();
     private int density = 10;
     private int selectedColor = Color.WHITE;
-    private final List<e_2> listeners = new ArrayList<>();
+    private final List<OnColorSelectedListener> listeners = new ArrayList<>();
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
         int size = (int) (240 * getResources().getDisplayMetrics().density);
         setMinimumWidth(size);
         setMinimumHeight(size);
     }
 
-    public void setRenderer(e.e.a.k.c_2 renderer) {
+    public void setRenderer(ColorWheelRenderer renderer) {
         this.renderer = renderer;
         invalidate();
     }
@@ -38,8 +39,7 @@ public class c_2 extends View {
         invalidate();
     }
 
-    /** addOnColorSelectedListener. */
-    public void a(e_2 listener) {
+    public void addOnColorSelectedListener(OnColorSelectedListener listener) {
         listeners.add(listener);
     }
 
@@ -65,11 +65,11 @@ public class c_2 extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
-            selectedColor = e.e.a.k.c_2.colorAt(event.getX() - getWidth() / 2f, event.getY() - getHeight() / 2f, radius());
+            selectedColor = ColorWheelRenderer.colorAt(event.getX() - getWidth() / 2f, event.getY() - getHeight() / 2f, radius());
             invalidate();
             if (action == MotionEvent.ACTION_UP) {
-                for (e_2 listener : listeners) {
-                    listener.a(selectedColor);
+                for (OnColorSelectedListener listener : listeners) {
+                    listener.onColorSelected(selectedColor);
                 }
             }
             return true;

@@ -1,11 +1,11 @@
-// Stand-in for the colour picker's wheel renderer (shrunk e.e.a.k.c): draws hue by angle, saturation by distance.
-package e.e.a.k;
+// Stand-in for com.flask.colorpicker.renderer.ColorWheelRenderer: draws hue by angle, saturation by distance.
+package com.flask.colorpicker.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class c_2 {
+public class ColorWheelRenderer {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /** The colour at offset (dx, dy) from the wheel's centre. */
