@@ -26,11 +26,9 @@ public class LottieAnimationView extends ImageView {
         }
     }
 
-    /** playAnimation. */
-    public void i() {
+    public void playAnimation() {
     }
 
-    /** cancelAnimation. */
-    public void h() {
+    public void cancelAnimation() {
     }
 }

@@ -224,13 +224,13 @@ public class StickerFragment extends BaseFragment {
         this.loadingAnimation = (LottieAnimationView) inflate.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(0);
         this.loadingAnimation.setAnimation("loading.json");
-        this.loadingAnimation.i();
+        this.loadingAnimation.playAnimation();
         this.loadingDialog = builder.create();
         builder.setCancelable(false);
         // Only the dialog built after setCancelable(false) is kept and shown.
         this.loadingDialog = builder.create();
         this.loadingDialog.show();
-        this.loadingAnimation.i();
+        this.loadingAnimation.playAnimation();
         this.loadingDialog.getWindow().setBackgroundDrawable(null);
         if (getContext() != null) {
             if (AppUtils.isNetworkAvailable(getContext())) {
@@ -243,11 +243,11 @@ public class StickerFragment extends BaseFragment {
                 // i is the visibility for both views: 0 (VISIBLE) when there are no local groups,
                 // 8 (GONE) otherwise.
                 if (this.groupNames.isEmpty()) {
-                    this.emptyAnimation.i();
+                    this.emptyAnimation.playAnimation();
                     imageView = this.emptyAnimation;
                     i = 0;
                 } else {
-                    this.emptyAnimation.h();
+                    this.emptyAnimation.cancelAnimation();
                     imageView = this.emptyAnimation;
                     i = 8;
                 }
@@ -280,7 +280,7 @@ public class StickerFragment extends BaseFragment {
      */
     public void hideLoading() {
         this.loadingDialog.cancel();
-        this.loadingAnimation.h();
+        this.loadingAnimation.cancelAnimation();
     }
 
     private static boolean isInside(File base, File file) {

@@ -41,14 +41,14 @@ public class TopicFragment extends BaseFragment {
         this.loadingAnimation = (LottieAnimationView) inflater.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(0);
         this.loadingAnimation.setAnimation("loading.json");
-        this.loadingAnimation.i();
+        this.loadingAnimation.playAnimation();
         this.loadingDialog = builder.create();
         builder.setCancelable(false);
         // Only the dialog built after setCancelable(false) is kept, so the user cannot dismiss the
         // loading dialog.
         this.loadingDialog = builder.create();
         this.loadingDialog.show();
-        this.loadingAnimation.i();
+        this.loadingAnimation.playAnimation();
         this.loadingDialog.getWindow().setBackgroundDrawable(null);
         // The bundle is expected to carry "link" and "span". A missing "span" reads as 0, per
         // Bundle.getInt.

@@ -46,6 +46,6 @@ public class TopicListCallback implements Callback<AdConfig> {
 
     private void hideLoading() {
         fragment.loadingDialog.cancel();
-        fragment.loadingAnimation.h();
+        fragment.loadingAnimation.cancelAnimation();
     }
 }

@@ -48,16 +48,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GestureDetectorCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import album.cover.creator.R;
-
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import album.cover.creator.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.flask.colorpicker.ColorPickerView;
@@ -847,7 +846,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     public void showLoading() {
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
-            loadingView.i();
+            loadingView.playAnimation();
             loadingDialog.getWindow().setBackgroundDrawable(null);
         }
     }
@@ -855,7 +854,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     public void dismissLoading() {
         if (loadingDialog.isShowing()) {
             loadingDialog.cancel();
-            loadingView.h();
+            loadingView.cancelAnimation();
         }
     }
 
@@ -1145,7 +1144,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         loadingView = (LottieAnimationView) itemView.findViewById(R.id.animation_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("loading.json");
-        loadingView.i();
+        loadingView.playAnimation();
         // The builder is turned into a dialog twice. Only the second dialog, created after
         // setCancelable(false), is kept, so the loading dialog cannot be cancelled.
         loadingDialog = builder.create();

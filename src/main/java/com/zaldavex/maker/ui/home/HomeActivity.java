@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import album.cover.creator.R;
-
-import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaldavex.maker.ui.StyleTemplateActivity;
@@ -25,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.internal.zzas;
 import com.google.android.material.snackbar.Snackbar;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import helper.common.util.shared.Utils;
 import lib.ads.sdk.crypto.KeyDecoder;
@@ -141,11 +142,11 @@ public class HomeActivity extends BaseActivity {
     public void openEditWithPermission(String path, String link) {
         // Without the permissions, the path and link are parked in PermissionHelper so the result
         // handler can open the editor later under request code 2.
-        if (j.a.b_2.a(this, PermissionHelper.EDIT_PERMISSIONS))
+        if (EasyPermissions.hasPermissions(this, PermissionHelper.EDIT_PERMISSIONS))
             openEditor(path, link);
         else {
             PermissionHelper.pendingEditRequest = new PermissionHelper.EditRequest(this, path, link, null);
-            c.i.d.a_2.a(this, PermissionHelper.EDIT_PERMISSIONS, 2);
+            ActivityCompat.requestPermissions(this, PermissionHelper.EDIT_PERMISSIONS, 2);
         }
     }
 
@@ -193,7 +194,7 @@ public class HomeActivity extends BaseActivity {
         loadingAnimation = loadingView.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
-        loadingAnimation.i();
+        loadingAnimation.playAnimation();
         loadingDialog = builder.create();
         // setCancelable must come before create(), so only the second dialog gets it, and that is
         // the one kept.
@@ -378,36 +379,36 @@ public class HomeActivity extends BaseActivity {
 
     public void hideLoading() {
         loadingDialog.cancel();
-        loadingAnimation.h();
+        loadingAnimation.cancelAnimation();
     }
 
     public void setupClickListeners() {
         createButton.setOnClickListener(view -> {
             // Each button uses its own request code (0, 3, 1, 4) so the permission result can be
             // matched to it.
-            if (j.a.b_2.a(this, PermissionHelper.CREATE_PERMISSIONS))
+            if (EasyPermissions.hasPermissions(this, PermissionHelper.CREATE_PERMISSIONS))
                 showRatioFragment();
             else
-                c.i.d.a_2.a(this, PermissionHelper.CREATE_PERMISSIONS, 0);
+                ActivityCompat.requestPermissions(this, PermissionHelper.CREATE_PERMISSIONS, 0);
         });
         madeButton.setOnClickListener(view -> {
-            if (j.a.b_2.a(this, PermissionHelper.TEMPLATE_PERMISSIONS))
+            if (EasyPermissions.hasPermissions(this, PermissionHelper.TEMPLATE_PERMISSIONS))
                 openTemplateList();
             else
-                c.i.d.a_2.a(this, PermissionHelper.TEMPLATE_PERMISSIONS, 3);
+                ActivityCompat.requestPermissions(this, PermissionHelper.TEMPLATE_PERMISSIONS, 3);
         });
         myEditButton.setOnClickListener(view -> {
-            if (j.a.b_2.a(this, PermissionHelper.SAVED_EDIT_PERMISSIONS))
+            if (EasyPermissions.hasPermissions(this, PermissionHelper.SAVED_EDIT_PERMISSIONS))
                 openSavedEdits();
             else
-                c.i.d.a_2.a(this, PermissionHelper.SAVED_EDIT_PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(this, PermissionHelper.SAVED_EDIT_PERMISSIONS, 1);
 
         });
         mySaveButton.setOnClickListener(view -> {
-            if (j.a.b_2.a(this, PermissionHelper.SAVED_TEMPLATE_PERMISSIONS))
+            if (EasyPermissions.hasPermissions(this, PermissionHelper.SAVED_TEMPLATE_PERMISSIONS))
                 openSavedTemplates();
             else
-                c.i.d.a_2.a(this, PermissionHelper.SAVED_TEMPLATE_PERMISSIONS, 4);
+                ActivityCompat.requestPermissions(this, PermissionHelper.SAVED_TEMPLATE_PERMISSIONS, 4);
 
         });
         myRateButton.setOnClickListener(view -> {
@@ -428,7 +429,7 @@ public class HomeActivity extends BaseActivity {
 
     public void showLoading() {
         loadingDialog.show();
-        loadingAnimation.i();
+        loadingAnimation.playAnimation();
         // The window exists only after show(), so the background is cleared afterwards.
         loadingDialog.getWindow().setBackgroundDrawable(null);
     }
