@@ -33,7 +33,7 @@ public class RecyclerView extends ViewGroup {
     public abstract static class ItemDecoration {
     }
 
-    /** onChildViewDetachedFromWindow(view) when an item view is removed. */
+    /** Told when an item view is removed. */
     public interface OnChildAttachStateChangeListener {
         void onChildViewDetachedFromWindow(View view);
     }

@@ -32,16 +32,16 @@ public class AdManager2 {
             }
             AdView adView = new AdView(context);
             adView.setAdUnitId(unitId);
-            adView.setAdSize(AdSize.h);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             if (adLoadCallback != null) {
                 adLoadCallback.onAdLoaded(adView);
             }
             return;
         }
         AdLoader.Builder builder = new AdLoader.Builder(context, str);
-        builder.a(new NativeAdLoadedListener(adLoadCallback)).build();
+        builder.forUnifiedNativeAd(new NativeAdLoadedListener(adLoadCallback)).build();
         // Both listeners are registered on the same builder. Only this second build() is loaded.
-        builder.a(new NativeAdListener(adLoadCallback)).build().loadAd(new AdRequest.Builder().build());
+        builder.withAdListener(new NativeAdListener(adLoadCallback)).build().loadAd(new AdRequest.Builder().build());
     }
 
     public static void showBanner(Context context, ViewGroup viewGroup, int i, String str) {
@@ -57,7 +57,7 @@ public class AdManager2 {
             InterstitialAd ad = interstitialAd;
             if (ad != null) {
                 // The listener is set again on each call so it reports to this caller's callback.
-                ad.a(new InterstitialListener(interstitialCallback));
+                ad.setAdListener(new InterstitialListener(interstitialCallback));
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -95,7 +95,7 @@ public class AdManager2 {
         }
         AdView adView = new AdView(context);
         adView.setAdUnitId(str);
-        adView.setAdSize(i == 2 ? AdSize.h : AdSize.j);
+        adView.setAdSize(i == 2 ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
         viewGroup.addView(adView);
         if (bannerCallback != null) {
             adView.setAdListener(new AdListener() {
@@ -114,7 +114,7 @@ public class AdManager2 {
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     BannerCallback callback = bannerCallback;
                     if (callback != null) {
                         ((EditActivity.BannerListener) callback).onBannerDone();

@@ -50,7 +50,7 @@ public class NativeAdFragment extends BaseFragment {
     public final void bindAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         unifiedNativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
             }
         });
         // The media view must be registered before setNativeAd, or the ad's main image or video

@@ -1,12 +1,11 @@
-// Stand-in for com.google.android.gms.ads.AdListener: ad events (d() is the shrunk onAdLoaded).
+// Stand-in for com.google.android.gms.ads.AdListener: ad events.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** onAdLoaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdClosed() {

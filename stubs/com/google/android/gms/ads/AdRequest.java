@@ -23,7 +23,7 @@ public class AdRequest {
             }
             if (listener != null) {
                 if (filled) {
-                    listener.d();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }

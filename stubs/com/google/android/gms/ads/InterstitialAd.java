@@ -17,7 +17,7 @@ public class InterstitialAd {
     }
 
     /** setAdListener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 

@@ -3,8 +3,7 @@ package com.google.android.gms.ads;
 
 public class VideoController {
     public abstract static class VideoLifecycleCallbacks {
-        /** onVideoEnd. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 

@@ -1135,7 +1135,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         adHeight = 0;
         // The banner slot starts at zero height. adListener grows it to adHeight once an ad loads.
         AdManager2.addBannerAd(this, (ViewGroup) findViewById(R.id.fml_editor_sponsored), 1, AdUnitProvider.getInstance().getBannerUnitId(this), this.adListener, false);
-        adHeight = AdSize.j.a(this);
+        adHeight = AdSize.BANNER.getHeightInPixels(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
         LayoutInflater inflater = EditActivity.this.getLayoutInflater();
         Bitmap bitmap = null;
