@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zaldavex.maker.ui.edit.EditActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.adapter.StickerAdapter2;
+import app.adapter.StickerAdapter;
 import app.adapter.StickerGroupAdapter;
 import app.network.api.PhotoApi;
 import app.base.BaseFragment;
@@ -44,7 +44,7 @@ import java.util.List;
  * files are listed first, then the server items not yet on disk.
  */
 public class StickerFragment extends BaseFragment {
-    public int INTERNET = 124;
+    public int requestCode = 124;
     public boolean hasConnection = true;
     public RecyclerView reDetailsSticker;
     public RecyclerView reGroupSticker;
@@ -52,7 +52,7 @@ public class StickerFragment extends BaseFragment {
     public List<StickerItem> stickers = new ArrayList<>();
     public List<String> groupNames;
     public StickerGroupAdapter groupAdapter;
-    public StickerAdapter2 detailAdapter;
+    public StickerAdapter detailAdapter;
     public List<StickerGroup> groups;
     public LottieAnimationView loadingAnimation;
     public AlertDialog loadingDialog;
@@ -72,13 +72,12 @@ public class StickerFragment extends BaseFragment {
     }
 
     public final void setupDetailRecycler() {
-        this.detailAdapter = new StickerAdapter2(this.stickers);
-        StickerAdapter2 stickerAdapter2 = this.detailAdapter;
-        stickerAdapter2.spanCount = 4;
+        this.detailAdapter = new StickerAdapter(this.stickers);
+        this.detailAdapter.spanCount = 4;
         // A sticker that is not yet on disk is marked loading and fetched, and
         // StickerDownloadCallback applies it when the fetch ends. A sticker already on disk is
         // applied at once.
-        stickerAdapter2.onItemClick = i -> {
+        this.detailAdapter.onItemClick = i -> {
             StickerItem stickerItem = this.stickers.get(i);
             if (!stickerItem.downloaded) {
                 stickerItem.loading = true;
@@ -112,9 +111,8 @@ public class StickerFragment extends BaseFragment {
             loadStickers(i);
             // loadStickers can replace the stickers list with a new object, so the adapter is
             // pointed at the current list before it is notified.
-            StickerAdapter2 stickerAdapter2 = this.detailAdapter;
-            stickerAdapter2.items = this.stickers;
-            stickerAdapter2.notifyDataSetChanged();
+            this.detailAdapter.items = this.stickers;
+            this.detailAdapter.notifyDataSetChanged();
         };
         this.reGroupSticker.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         this.reGroupSticker.setAdapter(this.groupAdapter);
@@ -143,7 +141,7 @@ public class StickerFragment extends BaseFragment {
         }
         EditActivity editActivity = (EditActivity) getActivity();
         if (editActivity != null) {
-            editActivity.applyPickedBitmap(bitmap, this.INTERNET);
+            editActivity.applyPickedBitmap(bitmap, this.requestCode);
         }
         dismiss();
     }

@@ -78,7 +78,7 @@ import app.cover.core.adapter.ColorAdapter;
 import app.cover.core.adapter.EffectAdapter;
 import app.cover.core.adapter.FontAdapter;
 import app.cover.core.adapter.LayerAdapter;
-import app.cover.core.adapter.StickerAdapter;
+import app.cover.core.adapter.TextBackgroundAdapter;
 import app.network.api.PhotoApi;
 import app.cover.core.base.BaseActivity;
 import app.cover.core.base.BaseCanvasView;
@@ -266,12 +266,12 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     public float spaceScale = 1100.0F;
     public List<String> colorNames;
     public ColorAdapter colorAdapter;
-    public StickerAdapter stickerAdapter;
+    public TextBackgroundAdapter textBackgroundAdapter;
     public ColorAdapter shadowAdapter;
     public ColorAdapter borderAdapter;
     public ColorAdapter bgColorAdapter;
     public StickerFragment stickerFragment;
-    public List<String> stickerNames;
+    public List<String> textBackgroundNames;
     public List<String> effectNames;
     public EffectAdapter effectAdapter;
     public FontAdapter fontAdapter;
@@ -1427,7 +1427,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     stickerFragment.setArguments(new Bundle());
                 }
 
-                stickerFragment.INTERNET = 124;
+                stickerFragment.requestCode = 124;
 
                 FragmentTransaction transaction = new BackStackRecord((FragmentManagerImpl) fm);
                 transaction.replace(R.id.containerFragment, stickerFragment, "stickerFragment");
@@ -1745,20 +1745,20 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         };
         this.bgColorList.setLayoutManager(this.bgColorLayoutManager);
         this.bgColorList.setAdapter(this.bgColorAdapter);
-        List<String> listSticker = new ArrayList<>();
+        List<String> textBackgrounds = new ArrayList<>();
         try {
-            String[] fonts = getAssets().list(ApiUrls.TEXT_BACKGROUND_DIR);
-            for (int j = 0; j < fonts.length; j++) {
-                listSticker.add(ApiUrls.TEXT_BACKGROUND_DIR + File.separator + fonts[j]);
+            String[] names = getAssets().list(ApiUrls.TEXT_BACKGROUND_DIR);
+            for (int j = 0; j < names.length; j++) {
+                textBackgrounds.add(ApiUrls.TEXT_BACKGROUND_DIR + File.separator + names[j]);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        stickerNames = listSticker;
-        stickerNames.add(0, "none");
-        this.stickerAdapter = new StickerAdapter(stickerNames);
-        this.stickerAdapter.listener = (index) -> {
+        textBackgroundNames = textBackgrounds;
+        textBackgroundNames.add(0, "none");
+        this.textBackgroundAdapter = new TextBackgroundAdapter(textBackgroundNames);
+        this.textBackgroundAdapter.listener = (index) -> {
             // Decoding runs on a worker thread. applyTextBackground posts the redraw back to the
             // UI thread.
             new Thread(() -> {
@@ -1770,7 +1770,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 } else {
                     try {
                         AssetManager assets = getAssets();
-                        InputStream open = assets.open(stickerNames.get(index));
+                        InputStream open = assets.open(textBackgroundNames.get(index));
                         bitmap = BitmapFactory.decodeStream(open);
                         open.close();
                     } catch (IOException e) {
@@ -1780,26 +1780,26 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 applyTextBackground(bitmap);
             }).start();
 
-            stickerAdapter.previousPosition = stickerAdapter.selectedPosition;
-            stickerAdapter.selectedPosition = index;
-            stickerAdapter.notifyItemChanged(stickerAdapter.selectedPosition);
-            stickerAdapter.notifyItemChanged(stickerAdapter.previousPosition);
+            textBackgroundAdapter.previousPosition = textBackgroundAdapter.selectedPosition;
+            textBackgroundAdapter.selectedPosition = index;
+            textBackgroundAdapter.notifyItemChanged(textBackgroundAdapter.selectedPosition);
+            textBackgroundAdapter.notifyItemChanged(textBackgroundAdapter.previousPosition);
         };
 
         this.bgImageList.setLayoutManager(new LinearLayoutManager(0, false));
-        this.bgImageList.setAdapter(this.stickerAdapter);
-        List<String> connectedEffectList = new ArrayList<>();
+        this.bgImageList.setAdapter(this.textBackgroundAdapter);
+        List<String> effects = new ArrayList<>();
 
         try {
-            String[] fonts = getAssets().list("effect");
-            for (String font : fonts) {
-                connectedEffectList.add(font);
+            String[] names = getAssets().list("effect");
+            for (String name : names) {
+                effects.add(name);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        this.effectNames = connectedEffectList;
+        this.effectNames = effects;
         this.effectNames.add(0, "none");
         this.effectAdapter = new EffectAdapter(this.effectNames);
         this.effectAdapter.listener = (index) -> {

@@ -22,12 +22,12 @@ import java.util.List;
  * The sticker grid: the file of a sticker on disk, else its server thumbnail and a spinner while it
  * downloads. Cells are square, spanCount to the grid's width.
  */
-public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Holder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> {
     public List<StickerItem> items;
     public int spanCount;
     public StickerGroupAdapter.OnItemClick onItemClick;
 
-    public StickerAdapter2(List<StickerItem> items) {
+    public StickerAdapter(List<StickerItem> items) {
         this.items = items;
     }
 

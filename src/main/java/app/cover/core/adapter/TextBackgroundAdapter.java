@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * The text-background images: "none" first, then asset paths. The chosen one is framed.
  */
-public class StickerAdapter extends EffectAdapter {
-    public StickerAdapter(List<String> stickers) {
-        super(stickers);
+public class TextBackgroundAdapter extends EffectAdapter {
+    public TextBackgroundAdapter(List<String> backgrounds) {
+        super(backgrounds);
         folder = "";
     }
 }
