@@ -21,31 +21,31 @@ public class AdManager2 {
      * An empty native unit id falls back to the AdUnitProvider id, delivered as a banner AdView
      * instead of a native ad. The callback fails if both ids are empty.
      */
-    public static void loadNativeAd(Context context, String str, AdLoadCallback adLoadCallback) {
-        if (isUnitIdEmpty(str)) {
-            String unitId = AdUnitProvider.getInstance().getAdUnitId(context);
-            if (isUnitIdEmpty(unitId)) {
+    public static void loadNativeAd(Context context, String unitId, AdLoadCallback adLoadCallback) {
+        if (isUnitIdEmpty(unitId)) {
+            String fallbackUnitId = AdUnitProvider.getInstance().getAdUnitId(context);
+            if (isUnitIdEmpty(fallbackUnitId)) {
                 if (adLoadCallback != null) {
                     adLoadCallback.onAdFailed();
                 }
                 return;
             }
             AdView adView = new AdView(context);
-            adView.setAdUnitId(unitId);
+            adView.setAdUnitId(fallbackUnitId);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             if (adLoadCallback != null) {
                 adLoadCallback.onAdLoaded(adView);
             }
             return;
         }
-        AdLoader.Builder builder = new AdLoader.Builder(context, str);
+        AdLoader.Builder builder = new AdLoader.Builder(context, unitId);
         builder.forUnifiedNativeAd(new NativeAdLoadedListener(adLoadCallback)).build();
         // Both listeners are registered on the same builder. Only this second build() is loaded.
         builder.withAdListener(new NativeAdListener(adLoadCallback)).build().loadAd(new AdRequest.Builder().build());
     }
 
-    public static void showBanner(Context context, ViewGroup viewGroup, int i, String str) {
-        addBannerAd(context, viewGroup, i, str, null, false);
+    public static void showBanner(Context context, ViewGroup viewGroup, int i, String unitId) {
+        addBannerAd(context, viewGroup, i, unitId, null, false);
     }
 
     /**
@@ -77,8 +77,8 @@ public class AdManager2 {
     /**
      * Both null and "" count as empty. Whitespace does not.
      */
-    public static boolean isUnitIdEmpty(String str) {
-        return str == null || str.equals("");
+    public static boolean isUnitIdEmpty(String unitId) {
+        return unitId == null || unitId.equals("");
     }
 
     /**
@@ -86,15 +86,15 @@ public class AdManager2 {
      * right away. A non-null bannerCallback must be an EditActivity.BannerListener, or the casts
      * throw.
      */
-    public static void addBannerAd(Context context, ViewGroup viewGroup, int i, String str, BannerCallback bannerCallback, boolean z) {
-        if (z || isUnitIdEmpty(str)) {
+    public static void addBannerAd(Context context, ViewGroup viewGroup, int i, String unitId, BannerCallback bannerCallback, boolean z) {
+        if (z || isUnitIdEmpty(unitId)) {
             if (bannerCallback != null) {
                 ((EditActivity.BannerListener) bannerCallback).onBannerDone();
             }
             return;
         }
         AdView adView = new AdView(context);
-        adView.setAdUnitId(str);
+        adView.setAdUnitId(unitId);
         adView.setAdSize(i == 2 ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
         viewGroup.addView(adView);
         if (bannerCallback != null) {

@@ -29,20 +29,20 @@ public class PreviewLoader implements QuanoRexAdapter.PreviewListener {
             @Override
             public void run() {
                 super.run();
-                String src = activity.savedEdits.get(position).fileName;
-                try (FileInputStream in = new FileInputStream("/data/data/album.cover.creator/file/edited/preview/" + src)) {
+                String fileName = activity.savedEdits.get(position).fileName;
+                try (FileInputStream in = new FileInputStream("/data/data/album.cover.creator/file/edited/preview/" + fileName)) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     int imageWidth = image.getWidth();
                     // A file that is no picture, or a row not yet measured, leaves the row empty.
                     if (bitmap == null || imageWidth == 0) {
                         return;
                     }
-                    int scaleBitmap = bitmap.getWidth();
-                    int scaleHeight = bitmap.getHeight();
+                    int bitmapWidth = bitmap.getWidth();
+                    int bitmapHeight = bitmap.getHeight();
                     // The height keeps the preview's aspect ratio. For example, a 1080 x 1350
                     // preview in a 540-wide view gives 1350 * 540 / 1080 = 675.
-                    float scale = (float) (scaleHeight * imageWidth) / (float) scaleBitmap;
-                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, (int) scale, false);
+                    float scaledHeight = (float) (bitmapHeight * imageWidth) / (float) bitmapWidth;
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, (int) scaledHeight, false);
                     // Views may be changed only on their own thread, so the bitmap is posted to
                     // the view.
                     image.post(() -> image.setImageBitmap(scaledBitmap));

@@ -36,31 +36,31 @@ public class AdDetailFragment extends BaseFragment {
     /**
      * The link is a path relative to the shared data folder, passed unchanged to fetchPageInfo.
      */
-    public static AdDetailFragment newInstance(String str) {
-        AdDetailFragment adMyFragment = new AdDetailFragment();
+    public static AdDetailFragment newInstance(String link) {
+        AdDetailFragment fragment = new AdDetailFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("link", str);
-        adMyFragment.setArguments(bundle);
+        bundle.putString("link", link);
+        fragment.setArguments(bundle);
 
-        return adMyFragment;
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.ads_my_fragment, viewGroup, false);
-        this.nativeAdView = (UnifiedNativeAdView) inflate.findViewById(R.id.tnaRoot);
+        View view = layoutInflater.inflate(R.layout.ads_my_fragment, viewGroup, false);
+        this.nativeAdView = (UnifiedNativeAdView) view.findViewById(R.id.tnaRoot);
         this.activity = getActivity();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            String string = arguments.getString("link");
+            String link = arguments.getString("link");
             DetailLoadListener loadListener = new DetailLoadListener(this);
             // With a null or empty link no request is made, and the layout stays unfilled.
-            if (!AppUtils.isNullOrEmpty(string)) {
-                AppUtils.getRetrofit().create(PhotoApi.class).fetchPageInfo(string).enqueue(loadListener);
+            if (!AppUtils.isNullOrEmpty(link)) {
+                AppUtils.getRetrofit().create(PhotoApi.class).fetchPageInfo(link).enqueue(loadListener);
             }
         }
-        return inflate;
+        return view;
     }
 
     /**

@@ -32,15 +32,15 @@ public class NativeAdFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.ads_fragment, viewGroup, false);
-        this.nativeAdsFrame = inflate.findViewById(R.id.fmlNativeAds);
-        this.bannerContainer = (FrameLayout) inflate.findViewById(R.id.bannerAds);
-        this.nativeAdView = inflate.findViewById(R.id.tnaRoot);
+        View view = layoutInflater.inflate(R.layout.ads_fragment, viewGroup, false);
+        this.nativeAdsFrame = view.findViewById(R.id.fmlNativeAds);
+        this.bannerContainer = (FrameLayout) view.findViewById(R.id.bannerAds);
+        this.nativeAdView = view.findViewById(R.id.tnaRoot);
         getArguments().getInt("index");
         // The load is asynchronous, so the ad arrives after onCreateView has returned. The
         // listener holds this fragment to bind the result.
         AdManager2.loadNativeAd(getContext(), AdUnitProvider.getInstance().getNativeAdUnitId(getContext()), new NativeAdListener(this));
-        return inflate;
+        return view;
     }
 
     /**
@@ -61,16 +61,16 @@ public class NativeAdFragment extends BaseFragment {
         // that child appears. CENTER_CROP makes image ads fill the frame.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onChildViewAdded(View view, View view2) {
-                if (view2 instanceof ImageView) {
-                    ImageView imageView = (ImageView) view2;
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof ImageView) {
+                    ImageView imageView = (ImageView) child;
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.requestLayout();
                 }
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view2) {
+            public void onChildViewRemoved(View parent, View child) {
             }
         });
         // All asset views are registered before setNativeAd so the ad view knows which child shows

@@ -34,9 +34,9 @@ public class TemplatePreviewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.preview_template_fragment, null, false);
-        final ImageView preview = inflate.findViewById(R.id.preview);
-        final ImageView previewFill = inflate.findViewById(R.id.previewFill);
+        View layout = inflater.inflate(R.layout.preview_template_fragment, null, false);
+        final ImageView preview = layout.findViewById(R.id.preview);
+        final ImageView previewFill = layout.findViewById(R.id.previewFill);
 
         String path = getArguments().getString("path");
         link = getArguments().getString("link");
@@ -72,7 +72,7 @@ public class TemplatePreviewFragment extends BaseFragment {
         };
         bitmapRequestBuilder.listener(listener).into(previewFill);
 
-        inflate.setOnClickListener(view -> {
+        layout.setOnClickListener(view -> {
             boolean connected = false;
             // getActiveNetworkInfo returns null when there is no network, and getActivity() is
             // null once detached. Both throw here and count as offline.
@@ -89,7 +89,7 @@ public class TemplatePreviewFragment extends BaseFragment {
                 Toast.makeText(mActivity, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             }
         });
-        return inflate;
+        return layout;
     }
 
     /**

@@ -153,25 +153,25 @@ public class StickerFragment extends BaseFragment {
     public final void loadStickers(int i) {
         this.stickers.clear();
         if (this.groupNames.size() > 0) {
-            String str = this.groupNames.get(i);
-            List<StickerItem> arrayList = new ArrayList<>();
-            StringBuilder sb = new StringBuilder();
-            sb.append("/data/data/album.cover.creator/file/sticker/");
-            sb.append(str);
-            File file = new File(sb.toString());
+            String groupName = this.groupNames.get(i);
+            List<StickerItem> localItems = new ArrayList<>();
+            StringBuilder folderPath = new StringBuilder();
+            folderPath.append("/data/data/album.cover.creator/file/sticker/");
+            folderPath.append(groupName);
+            File file = new File(folderPath.toString());
             if (file.exists()) {
                 String[] list = file.list();
-                for (int i2 = 0; i2 < list.length; i2++) {
-                    arrayList.add(new StickerItem("", true, str, list[i2], ""));
+                for (int j = 0; j < list.length; j++) {
+                    localItems.add(new StickerItem("", true, groupName, list[j], ""));
                 }
             }
-            this.stickers = arrayList;
+            this.stickers = localItems;
         }
         // Server items already on disk are skipped, because the local listing above has already
         // added them under the same group name.
         if (this.hasConnection) {
-            for (int i3 = 0; i3 < this.groups.get(i).items.size(); i3++) {
-                String path = this.groups.get(i).items.get(i3).path;
+            for (int j = 0; j < this.groups.get(i).items.size(); j++) {
+                String path = this.groups.get(i).items.get(j).path;
                 // collect the file name after the last '/' backwards, then reverse it
                 String name = "";
                 // For "pack/star.png" this collects "gnp.rats", which the reverse below turns into
@@ -184,15 +184,15 @@ public class StickerFragment extends BaseFragment {
                     name = name + c;
                 }
                 String reverse = new StringBuilder(name).reverse().toString();
-                StickerItem stickerItem = new StickerItem(this.groups.get(i).items.get(i3).thumb, false,
-                        this.groups.get(i).name, reverse, this.groups.get(i).items.get(i3).path);
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("/data/data/album.cover.creator/file/sticker/");
-                sb3.append(stickerItem.group);
-                sb3.append("/");
-                sb3.append(stickerItem.fileName);
+                StickerItem stickerItem = new StickerItem(this.groups.get(i).items.get(j).thumb, false,
+                        this.groups.get(i).name, reverse, this.groups.get(i).items.get(j).path);
+                StringBuilder filePath = new StringBuilder();
+                filePath.append("/data/data/album.cover.creator/file/sticker/");
+                filePath.append(stickerItem.group);
+                filePath.append("/");
+                filePath.append(stickerItem.fileName);
                 // Same group/fileName path that applySticker reads from.
-                stickerItem.downloaded = new File(sb3.toString()).exists();
+                stickerItem.downloaded = new File(filePath.toString()).exists();
                 if (!stickerItem.downloaded) {
                     this.stickers.add(stickerItem);
                 }

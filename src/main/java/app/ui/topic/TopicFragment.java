@@ -33,12 +33,12 @@ public class TopicFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View layoutRes = layoutInflater.inflate(R.layout.topic_fragment, viewGroup, false);
-        this.topicRecycler = (RecyclerView) layoutRes.findViewById(R.id.reTopic);
+        View view = layoutInflater.inflate(R.layout.topic_fragment, viewGroup, false);
+        this.topicRecycler = (RecyclerView) view.findViewById(R.id.reTopic);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        View inflater = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
-        builder.setView(inflater);
-        this.loadingAnimation = (LottieAnimationView) inflater.findViewById(R.id.animation_view);
+        View loadingView = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
+        builder.setView(loadingView);
+        this.loadingAnimation = (LottieAnimationView) loadingView.findViewById(R.id.animation_view);
         this.loadingAnimation.setVisibility(0);
         this.loadingAnimation.setAnimation("loading.json");
         this.loadingAnimation.playAnimation();
@@ -56,6 +56,6 @@ public class TopicFragment extends BaseFragment {
         String link = args.getString("link");
         this.spanCount = args.getInt("span");
         NetworkHelper.loadTopics(new TopicListCallback(this), link);
-        return layoutRes;
+        return view;
     }
 }

@@ -445,17 +445,17 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                     imageArray.put(imageObject);
                 }
                 jsonObject.put("image", imageArray);
-            } catch (JSONException v) {
-                v.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 jsonObject = null;
             }
 
 
             try {
 
-                File file2 = new File("/data/data/album.cover.creator/file/edited/edit/");
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File editDir = new File("/data/data/album.cover.creator/file/edited/edit/");
+                if (!editDir.exists()) {
+                    editDir.mkdirs();
                 }
                 File file = new File("/data/data/album.cover.creator/file/edited/edit/",
                         "edit_" + System.currentTimeMillis() + ".txt");
@@ -464,29 +464,29 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 fileOutputStream.flush();
                 fileOutputStream.close();
 
-                File file3 = new File("/data/data/album.cover.creator/file/edited/background/");
-                if (!file3.exists()) {
-                    file3.mkdirs();
+                File backgroundDir = new File("/data/data/album.cover.creator/file/edited/background/");
+                if (!backgroundDir.exists()) {
+                    backgroundDir.mkdirs();
                 }
 
-                File file4 = new File("/data/data/album.cover.creator/file/edited/effect/");
-                if (!file4.exists()) {
-                    file4.mkdirs();
+                File effectDir = new File("/data/data/album.cover.creator/file/edited/effect/");
+                if (!effectDir.exists()) {
+                    effectDir.mkdirs();
                 }
 
                 // Background and effect are both saved as lossless PNG under saveRequest.name.
                 // Reopening an existing layout reuses its name, so these files are overwritten.
-                File file1 = new File("/data/data/album.cover.creator/file/edited/background/" + saveRequest.name);
-                FileOutputStream v = new FileOutputStream(file1);
-                saveRequest.canvasView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, v);
-                v.close();
+                File backgroundFile = new File("/data/data/album.cover.creator/file/edited/background/" + saveRequest.name);
+                FileOutputStream backgroundOut = new FileOutputStream(backgroundFile);
+                saveRequest.canvasView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, backgroundOut);
+                backgroundOut.close();
 
                 // Without a chosen effect the effect file stays empty.
-                File file5 = new File("/data/data/album.cover.creator/file/edited/effect/" + saveRequest.name);
-                FileOutputStream fileOutputStream1 = new FileOutputStream(file5);
+                File effectFile = new File("/data/data/album.cover.creator/file/edited/effect/" + saveRequest.name);
+                FileOutputStream effectOut = new FileOutputStream(effectFile);
                 if (saveRequest.canvasView.getEffectBitap() != null)
-                    saveRequest.canvasView.getEffectBitap().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream1);
-                fileOutputStream1.close();
+                    saveRequest.canvasView.getEffectBitap().compress(Bitmap.CompressFormat.PNG, 100, effectOut);
+                effectOut.close();
 
             } catch (Exception e) {
 
@@ -822,8 +822,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
         File photoFile = null;
         try {
-            Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            Intent intent = captureIntent;
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1095,9 +1094,9 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
                             // A picked image background is read from tmp.jpg in the app's files
                             // and stretched to the current size without keeping its aspect ratio.
-                            Bitmap bypasmap = BitmapFactory.decodeStream(in);
+                            Bitmap picked = BitmapFactory.decodeStream(in);
 
-                            this.backgroundBitmap = Bitmap.createScaledBitmap(bypasmap, backgroundBitmap.getWidth(),
+                            this.backgroundBitmap = Bitmap.createScaledBitmap(picked, backgroundBitmap.getWidth(),
                                     backgroundBitmap.getHeight(), false);
                             this.canvasView.setBitmap(this.backgroundBitmap);
                             this.canvasView.invalidate();
@@ -1291,10 +1290,10 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 }
             }, 200);
         } else if (this.sourceMode.equals("color")) {
-            Bundle bunble = this.getIntent().getExtras();
-            int colors = bunble.getInt("color");
-            int width = bunble.getInt("w");
-            int height = bunble.getInt("h");
+            Bundle extras = this.getIntent().getExtras();
+            int color = extras.getInt("color");
+            int width = extras.getInt("w");
+            int height = extras.getInt("h");
             Bitmap colorBitmap;
             // Widths under 20 are treated as a ratio rather than pixels, and the bitmap is made
             // 1080 wide. Example: w=3 and h=4 give a 1080x1440 bitmap.
@@ -1304,7 +1303,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 colorBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
 
-            new Canvas(colorBitmap).drawColor(colors);
+            new Canvas(colorBitmap).drawColor(color);
             this.backgroundBitmap = colorBitmap;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1455,11 +1454,11 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
         this.backgroundLayout.setOnClickListener(view -> {
             Intent intent = new Intent(EditActivity.this, BackgroundActivity.class);
-            Bundle evenBundle = new Bundle();
-            evenBundle.putInt("from", 145);
-            evenBundle.putInt("w", this.backgroundBitmap.getWidth());
-            evenBundle.putInt("h", this.backgroundBitmap.getHeight());
-            intent.putExtras(evenBundle);
+            Bundle extras = new Bundle();
+            extras.putInt("from", 145);
+            extras.putInt("w", this.backgroundBitmap.getWidth());
+            extras.putInt("h", this.backgroundBitmap.getHeight());
+            intent.putExtras(extras);
             this.startActivityForResult(intent, 87);
             hideEffectPanel();
             deselectAll();
@@ -2316,7 +2315,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         confirm.setCancelable(false);
 
         confirm.setPositiveButton("Yes",
-                (content, texts) -> {
+                (dialog, which) -> {
                     activity.canvasContainer.removeView(view);
                     activity.refreshLayers(false);
                     activity.deselectAll();
@@ -2326,7 +2325,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
                 });
 
         confirm.setNegativeButton("No",
-                (content, texts) -> activity.removePending = false);
+                (dialog, which) -> activity.removePending = false);
         confirm.show();
     }
 
@@ -2388,28 +2387,28 @@ public class EditActivity extends BaseActivity implements EditorCallback {
      */
     public final void loadTextTemplate(TextTemplate textTemplate, Matrix matrix, int index, boolean selectNewText) {
         AutoResizeTextView textView = createTextView(textTemplate);
-        String ID_Text = textTemplate.id;
+        String textId = textTemplate.id;
         File file;
-        TextTemplate textN = null;
-        String path = "/data/data/album.cover.creator/file/edited/default/" + ID_Text + ".dat";
+        TextTemplate defaultTemplate = null;
+        String path = "/data/data/album.cover.creator/file/edited/default/" + textId + ".dat";
         file = new File(path);
         try {
             FileInputStream fis = new FileInputStream(file);
             ObjectInputStream ois = new ObjectInputStream(fis);
-            textN = (TextTemplate) ois.readObject();
+            defaultTemplate = (TextTemplate) ois.readObject();
             ois.close();
             fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            textN = null;
+            defaultTemplate = null;
         } catch (IOException e) {
             e.printStackTrace();
-            textN = null;
+            defaultTemplate = null;
         } catch (ClassNotFoundException c) {
             c.printStackTrace();
-            textN = null;
+            defaultTemplate = null;
         }
-        textView.setDefaultTextTemplate(textN);
+        textView.setDefaultTextTemplate(defaultTemplate);
         // opacity is stored as text and must hold an integer.
         textView.setOpacityText(Integer.parseInt(textTemplate.opacity));
         textView.setBlurShadow(textTemplate.blurShadow);
@@ -2620,7 +2619,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
      */
     public final void showTextInputDialog(int mode) {
 
-        AlertDialog.Builder conten = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View viewContent = inflater.inflate(R.layout.dialog_inputtext, null, false);
 
@@ -2628,8 +2627,8 @@ public class EditActivity extends BaseActivity implements EditorCallback {
         TextView title = viewContent.findViewById(R.id.title);
         Button btnOk = viewContent.findViewById(R.id.btnOk);
         Button btnCancel = viewContent.findViewById(R.id.btnCancel);
-        conten.setView(viewContent);
-        Dialog dialog = conten.create();
+        builder.setView(viewContent);
+        Dialog dialog = builder.create();
         if (mode == 999) {
             editText.setText(this.selectedText.getText());
             title.setText(this.getResources().getString(R.string.edit_text));

@@ -250,10 +250,10 @@ public class HomeActivity extends BaseActivity {
                     AdUnitProvider provider = AdUnitProvider.getInstance();
                     // Falls back to zzas.d when the config gives no interstitial unit, so an
                     // interstitial can still load.
-                    String bannerUnitId = provider.interstitialAdUnit != null && !provider.interstitialAdUnit.equals("") ? KeyDecoder.getInstance().decode(HomeActivity.this, provider.interstitialAdUnit) : KeyDecoder.getInstance().decode(HomeActivity.this, zzas.d);
-                    if (!AdManager2.isUnitIdEmpty(bannerUnitId)) {
+                    String interstitialUnitId = provider.interstitialAdUnit != null && !provider.interstitialAdUnit.equals("") ? KeyDecoder.getInstance().decode(HomeActivity.this, provider.interstitialAdUnit) : KeyDecoder.getInstance().decode(HomeActivity.this, zzas.d);
+                    if (!AdManager2.isUnitIdEmpty(interstitialUnitId)) {
                         AdManager2.interstitialAd = new InterstitialAd(HomeActivity.this);
-                        AdManager2.interstitialAd.setAdUnitId(bannerUnitId);
+                        AdManager2.interstitialAd.setAdUnitId(interstitialUnitId);
                         AdManager2.interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                     indexFragment = new NativeAdFragment();
