@@ -3,6 +3,7 @@ package app.ads;
 import album.cover.creator.R;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaldavex.maker.ui.edit.EditActivity;
@@ -103,7 +104,7 @@ public class AdManager2 {
                 public void onAdFailedToLoad(int errorCode) {
                     // On failure the container is hidden and the editor's imvAds slot is set to
                     // height 0. requestLayout makes the new height take effect.
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                     BannerCallback callback = bannerCallback;
                     if (callback != null) {
                         // collapse the editor's ad slot

@@ -58,7 +58,7 @@ public class TemplatePreviewFragment extends BaseFragment {
                         previewFill.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         previewFill.setImageBitmap(bitmap);
                         // INVISIBLE keeps the preview's layout space.
-                        preview.setVisibility(4);
+                        preview.setVisibility(View.INVISIBLE);
                     });
                 }
                 // Returning false lets Glide set the bitmap on previewFill as usual.

@@ -64,7 +64,7 @@ public class StickerDownloadCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         sticker.loading = false;
         fragment.detailAdapter.notifyItemChanged(position);
-        Toast.makeText(fragment.getContext(), "Error! Try another sticker", 0).show();
+        Toast.makeText(fragment.getContext(), "Error! Try another sticker", Toast.LENGTH_SHORT).show();
     }
 
     private static boolean isInside(File base, File file) {

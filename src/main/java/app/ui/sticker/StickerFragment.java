@@ -89,7 +89,7 @@ public class StickerFragment extends BaseFragment {
                 applySticker(stickerItem);
             }
         };
-        this.reDetailsSticker.setLayoutManager(new GridLayoutManager(getContext(), 4, 1, false));
+        this.reDetailsSticker.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         this.reDetailsSticker.setAdapter(this.detailAdapter);
     }
 
@@ -114,7 +114,7 @@ public class StickerFragment extends BaseFragment {
             this.detailAdapter.items = this.stickers;
             this.detailAdapter.notifyDataSetChanged();
         };
-        this.reGroupSticker.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.reGroupSticker.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         this.reGroupSticker.setAdapter(this.groupAdapter);
     }
 
@@ -220,7 +220,7 @@ public class StickerFragment extends BaseFragment {
         View inflate = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         builder.setView(inflate);
         this.loadingAnimation = (LottieAnimationView) inflate.findViewById(R.id.animation_view);
-        this.loadingAnimation.setVisibility(0);
+        this.loadingAnimation.setVisibility(View.VISIBLE);
         this.loadingAnimation.setAnimation("loading.json");
         this.loadingAnimation.playAnimation();
         this.loadingDialog = builder.create();

@@ -39,7 +39,7 @@ public class TopicFragment extends BaseFragment {
         View loadingView = getLayoutInflater().inflate(R.layout.layout_dialog_loading, null);
         builder.setView(loadingView);
         this.loadingAnimation = (LottieAnimationView) loadingView.findViewById(R.id.animation_view);
-        this.loadingAnimation.setVisibility(0);
+        this.loadingAnimation.setVisibility(View.VISIBLE);
         this.loadingAnimation.setAnimation("loading.json");
         this.loadingAnimation.playAnimation();
         this.loadingDialog = builder.create();

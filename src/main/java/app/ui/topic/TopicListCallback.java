@@ -3,6 +3,7 @@ package app.ui.topic;
 import album.cover.creator.R;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zaldavex.maker.model.AdConfig;
@@ -33,7 +34,7 @@ public class TopicListCallback implements Callback<AdConfig> {
         }
         fragment.topics = body.topics;
         fragment.topicAdapter = new TopicAdapter(fragment.getActivity(), fragment.topics);
-        fragment.topicRecycler.setLayoutManager(new GridLayoutManager(fragment.getContext(), fragment.spanCount, 1, false));
+        fragment.topicRecycler.setLayoutManager(new GridLayoutManager(fragment.getContext(), fragment.spanCount, RecyclerView.VERTICAL, false));
         fragment.topicRecycler.setAdapter(fragment.topicAdapter);
         hideLoading();
     }

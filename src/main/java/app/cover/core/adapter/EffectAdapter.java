@@ -56,11 +56,11 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
         item.setPadding(frame, frame, frame, frame);
         ImageView image = new ImageView(parent.getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        item.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        item.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView name = new TextView(parent.getContext());
         name.setGravity(Gravity.CENTER);
         name.setTextColor(parent.getResources().getColor(R.color.white));
-        item.addView(name, new FrameLayout.LayoutParams(-1, -1));
+        item.addView(name, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new Holder(item, image, name);
     }
 

@@ -57,7 +57,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.Holder> {
         text.setTextColor(parent.getResources().getColor(R.color.white));
         text.setGravity(Gravity.CENTER);
         text.setMaxLines(2);
-        row.addView(text, new FrameLayout.LayoutParams(-1, -1));
+        row.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new Holder(row, thumbnail, text);
     }
 

@@ -51,7 +51,7 @@ public class ImageStickerView extends View {
     public ImageStickerView(Context context, Bitmap bitmap) {
         super(context);
         sourceBitmap = bitmap;
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         handleRadius = Utils.dpToPx(context, 12.0F);
         framePaint.setColor(0xFFFFFFFF);
         framePaint.setStrokeWidth(Utils.dpToPx(context, 1.5F));

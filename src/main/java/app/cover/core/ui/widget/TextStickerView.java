@@ -57,7 +57,7 @@ public class TextStickerView extends View {
         if (textView.getParent() == null) {
             parent.addView(textView);
         }
-        parent.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Measures the text at its own size, as drawn. */

@@ -921,13 +921,13 @@ public class EditActivity extends BaseActivity implements EditorCallback {
     }
 
     public final void resetTabColors() {
-        controlsTab.setTextColor(-1);
-        fontsTab.setTextColor(-1);
-        colorTab.setTextColor(-1);
-        opacityTab.setTextColor(-1);
-        shadowTab.setTextColor(-1);
-        borderTab.setTextColor(-1);
-        backgroundTab.setTextColor(-1);
+        controlsTab.setTextColor(Color.WHITE);
+        fontsTab.setTextColor(Color.WHITE);
+        colorTab.setTextColor(Color.WHITE);
+        opacityTab.setTextColor(Color.WHITE);
+        shadowTab.setTextColor(Color.WHITE);
+        borderTab.setTextColor(Color.WHITE);
+        backgroundTab.setTextColor(Color.WHITE);
     }
 
     /**
@@ -1566,7 +1566,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             this.layerAdapter.listener = this.layerListener;
             // A vertical list with reversed layout, so the last layer (drawn on top) appears at
             // the top of the panel.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1, true);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, true);
             layoutManager.setStackFromEnd(true);
             this.layerAdapter.layoutManager = layoutManager;
 
@@ -1661,7 +1661,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             }
         };
 
-        this.fontLayoutManager = new LinearLayoutManager(1, false);
+        this.fontLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
         this.fontAdapter.layoutManager = this.fontLayoutManager;
         this.fontList.setLayoutManager(this.fontLayoutManager);
         this.fontList.setAdapter(this.fontAdapter);
@@ -1676,7 +1676,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             this.colorNames.add(string_color[i]);
         }
 
-        this.colorLayoutManager = new LinearLayoutManager(0, false);
+        this.colorLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         this.colorAdapter = new ColorAdapter(this.colorNames);
         this.colorAdapter.listener = (index) -> {
             colorAdapter.selectColor(index);
@@ -1710,7 +1710,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             }
         };
 
-        this.shadowLayoutManager = new LinearLayoutManager(0, false);
+        this.shadowLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         this.shadowList.setLayoutManager(this.shadowLayoutManager);
         this.shadowList.setAdapter(this.shadowAdapter);
         this.borderAdapter = new ColorAdapter(this.colorNames);
@@ -1726,10 +1726,10 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             }
         };
 
-        this.borderLayoutManager = new LinearLayoutManager(0, false);
+        this.borderLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         this.borderList.setLayoutManager(this.borderLayoutManager);
         this.borderList.setAdapter(this.borderAdapter);
-        this.bgColorLayoutManager = new LinearLayoutManager(0, false);
+        this.bgColorLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         this.bgColorAdapter = new ColorAdapter(this.colorNames);
         this.bgColorAdapter.listener = (index) -> {
             if (selectedText != null) {
@@ -1785,7 +1785,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             textBackgroundAdapter.notifyItemChanged(textBackgroundAdapter.previousPosition);
         };
 
-        this.bgImageList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.bgImageList.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
         this.bgImageList.setAdapter(this.textBackgroundAdapter);
         List<String> effects = new ArrayList<>();
 
@@ -1831,7 +1831,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
             }
         };
 
-        this.effectList.setLayoutManager(new LinearLayoutManager(0, false));
+        this.effectList.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
         this.effectList.setAdapter(this.effectAdapter);
 
         this.hideTextFooter();
@@ -2882,7 +2882,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
         AutoResizeTextView textView = new AutoResizeTextView(this, typeface);
         textView.setDefaultTextTemplate(textTemplate);
-        textView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         textView.setOpacityBorder(opacity_border);
         textView.setSizeStroke(width_border);
         textView.setColorStroke(color_border);
