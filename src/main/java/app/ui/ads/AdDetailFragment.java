@@ -81,7 +81,7 @@ public class AdDetailFragment extends BaseFragment {
         int adIconSizePixel = (int) adIconSize;
         adAppIcon.getLayoutParams().width = adIconSizePixel;
         adAppIcon.getLayoutParams().height = adIconSizePixel;
-        adAppIcon.setCornerRadius((float) adIconSizePixel);
+        adAppIcon.setCornerRadius(adIconSizePixel);
         adAppIcon.postInvalidate();
 
         // Falls back to the cover image when no icon is given

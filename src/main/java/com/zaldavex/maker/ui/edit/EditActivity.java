@@ -496,7 +496,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
             // A result is returned only when the editor was opened from a saved edit.
             if (sourceMode.equals("json_save")) {
                 Intent viewIntent = new Intent();
@@ -1553,7 +1553,7 @@ public class EditActivity extends BaseActivity implements EditorCallback {
 
         // The padding is converted from screen pixels to canvas units. Example: 4 dp at density 2
         // is 8 px, and with a canvas scale of 0.5 that becomes 16.
-        float smallPadding = (float) this.smallPadding;
+        float smallPadding = this.smallPadding;
         smallPadding /= Utils.getMatrixScale(this.canvasView.getCanvasMatrix());
 
         this.smallPadding = (int) smallPadding;
